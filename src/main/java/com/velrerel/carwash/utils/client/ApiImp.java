@@ -1,0 +1,155 @@
+/*
+ * Sends two signed requests through ApiManager's service: one fetches an image verification code
+ * and one uploads an avatar as base64. Each builds a JSON object and hands its string form to
+ * SignManager.getMap to make the form fields. The call runs on the io scheduler and its result
+ * comes back on the main thread to a listener the caller supplies. Completion and errors are
+ * ignored, so the listener is called only when a usable response arrives.
+ */
+package com.velrerel.carwash.utils.client;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.velrerel.carwash.response.UploadPicResponse;
+import com.velrerel.carwash.utils.BitmapUtils;
+import com.velrerel.carwash.utils.MD5Utils;
+import com.velrerel.carwash.utils.NetworkTypeUtils;
+import com.velrerel.carwash.utils.PromptUtils;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.NoSuchAlgorithmException;
+
+import okhttp3.ResponseBody;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * @Description: retrofit接口实现层
+ */
+
+
+public class ApiImp {
+    /**
+     * Marked volatile so other threads see the instance only after its construction has finished.
+     */
+    private static volatile ApiImp mApiImp;
+    /**
+     * Appended to the random string before hashing to form sign_random.
+     */
+    public static final String SIGN_RAMDOM = "SIGN_SECRET_PLACEHOLDER";//sign_ramdom预知值
+
+    public static ApiImp getInstance() {
+        if (mApiImp == null) {
+            synchronized (ApiImp.class) {
+                if (mApiImp == null) {
+                    mApiImp = new ApiImp();
+                }
+            }
+        }
+        return mApiImp;
+    }
+
+    /****
+     * 获取图形验证码
+     */
+    public void getPhotoCode(final OnApiPhotoCodeFinishListener onApiPhotoCodeFinishListener) {
+        // Only shows a toast here, and the request is still sent.
+        if (!NetworkTypeUtils.isNetWorkAvailable()) {//无网络
+            PromptUtils.showToast("无网络，请检查网络连接");
+        }
+        JsonObject objectJson = new JsonObject();
+        // Current milliseconds followed by "android", for example "12345android". It is handed
+        // back with the image so the caller can pair the code with the random that produced it.
+        final String random = System.currentTimeMillis() + "android";
+        objectJson.addProperty("random", random);
+        String sign_random = null;
+        try {
+            // If MD5 is unavailable, sign_random is left out and the request goes ahead without
+            // it.
+            sign_random = MD5Utils.md5(random + SIGN_RAMDOM);
+            objectJson.addProperty("sign_random", sign_random);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        ApiManager.getApiService().getPhotoCode(SignManager.getMap(objectJson.toString()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResponseBody>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(ResponseBody responseBody) {
+                        InputStream inputStream = responseBody.byteStream();//将response转换为inputStream
+                        // decodeStream returns null when the bytes are not an image, and the
+                        // listener then receives that null.
+                        Bitmap bm = BitmapFactory.decodeStream(inputStream);//将inputStream装换为bitmap
+                        onApiPhotoCodeFinishListener.onApiPhotoCodeFinish(bm, random);
+                        try {
+                            // The stream is closed only after the listener has returned.
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /***
+     * 上传头像
+     */
+    public void uploadPic(String url, final OnApiUploadPicListener onApiUploadPicListener) {
+        if (!NetworkTypeUtils.isNetWorkAvailable()) {//无网络
+            PromptUtils.showToast("无网络，请检查网络连接");
+            // With no network the method stops here and the listener is never called.
+            return;
+        }
+        JsonObject objectJson = new JsonObject();
+        try {
+            // If reading or encoding the file at url fails, the field is left out and an empty
+            // upload is still sent.
+            objectJson.addProperty("avatar_base64", BitmapUtils.encodeBase64File(url));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ApiManager.getApiService().uploadPic(SignManager.getMap(objectJson.toString()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UploadPicResponse>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(UploadPicResponse uploadPicResponse) {
+                        // The server time is saved before the error check, so failed responses
+                        // also update the stored time.
+                        SignManager.saveTime(uploadPicResponse.time);
+                        // Any error code other than "0" ends here quietly, and the listener only
+                        // ever receives a URL from a successful upload.
+                        if (!uploadPicResponse.error.equals("0")) {//失败
+
+                            return;
+                        }
+                        onApiUploadPicListener.onApiUploadPicFinish(uploadPicResponse.data.url);
+                    }
+                });
+    }
+}
