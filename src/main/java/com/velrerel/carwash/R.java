@@ -1702,6 +1702,7 @@ public final class R {
         public static final int baidu_map = 0x7f09009a;
         public static final int balance = 0x7f09009c;
         public static final int balance_recycler = 0x7f09009d;
+        public static final int bigejian = 0x7f091027;
         public static final int bill_jine = 0x7f090130;
         public static final int bill_record = 0x7f090131;
         public static final int bill_record_recycler = 0x7f090132;
@@ -1839,6 +1840,7 @@ public final class R {
         public static final int login_text = 0x7f0908dc;
         public static final int map_view = 0x7f0908fa;
         public static final int markers_view = 0x7f0908fe;
+        public static final int marqueeTextView = 0x7f091028;
         public static final int message = 0x7f09091b;
         public static final int name = 0x7f0909c4;
         public static final int navigation_icon = 0x7f090a6f;

@@ -99,6 +99,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(BillActivity.this, BillRecordActivity.class));
                 break;
             case R.id.sure:
+                if (mBillListResponse == null) return;
 
                 String idsStr = "";
                 String eId = "";
@@ -117,7 +118,6 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                         eId = billItemData.id;
                     }
                 }
-                if (mBillListResponse == null) return;
                 // The price is the total from the last countMoney run, and the full response goes
                 // along so the form can prefill the stored invoice title.
                 startActivity(new Intent(BillActivity.this, BillInfoActivity.class)

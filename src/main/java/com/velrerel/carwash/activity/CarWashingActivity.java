@@ -148,6 +148,7 @@ public class CarWashingActivity extends BaseActivity implements View.OnClickList
                         if (!response.error.equals("0")) {
                             return;
                         }
+                        if (mTimeCount != null) mTimeCount.cancel();
                         startActivity(new Intent(CarWashingActivity.this, OrderDetailActivity.class)
                                 .putExtra(ORDER_SN, mOrderSn));
                         finish();

@@ -630,10 +630,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     mHomeArrow.setSelected(false);
                     mBottomViewShow = true;
 
-                    AnimationUtils.objectAnimatorTranslateY(mBottomView, mBottomView
-                            .getMeasuredHeight() - mHomeArrow.getMeasuredHeight(), 0f);
-                    AnimationUtils.objectAnimatorTranslateY(mRightLayout, mBottomView
-                            .getMeasuredHeight() - mHomeArrow.getMeasuredHeight(), 0f);
+                    AnimationUtils.objectAnimatorTranslateY(mBottomView, (float) (mBottomView
+                            .getMeasuredHeight() - mHomeArrow.getMeasuredHeight()), 0f);
+                    AnimationUtils.objectAnimatorTranslateY(mRightLayout, (float) (mBottomView
+                            .getMeasuredHeight() - mHomeArrow.getMeasuredHeight()), 0f);
                     // Expanding moves the focus point back to the middle of the area above the
                     // full panel.
                     mapOffsetTop();

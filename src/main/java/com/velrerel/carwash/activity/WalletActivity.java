@@ -56,6 +56,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        mPageNum = 1;
         getWallet();
     }
 
@@ -91,6 +92,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
                 tip = walletResponse.data.invoiceopen;
                 xianMoney = walletResponse.data.invoiceminmoeny;
+                if (mPageNum == 1) ((RecyclerView) findViewById(R.id.wallet_recycler)).setAdapter(mWalletAdapter = new WalletAdapter(WalletActivity.this));
                 ((TextView) findViewById(R.id.balance)).setText(walletResponse.data.balance);
                 mWalletAdapter.setWalletResponse(walletResponse);
                 mPageNum++;

@@ -50,7 +50,6 @@ public class WashSiteDetailActivity extends BaseActivity implements View.OnClick
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        initViews();
         mCarWashId = intent.getStringExtra(CAR_SITE_ID);
         getCarWashDetail();
     }

@@ -25,14 +25,14 @@ public class MD5Utils {
 
     public static byte[] digest(byte[] plainText, int pos, int len)
             throws NoSuchAlgorithmException {
-        MessageDigest messageDigest = MessageDigest.getInstance("");
+        MessageDigest messageDigest = MessageDigest.getInstance("MD5");
         messageDigest.update(plainText, pos, len);
         return messageDigest.digest();
     }
 
     public static byte[] digest(InputStream is)
             throws NoSuchAlgorithmException, IOException {
-        MessageDigest messageDigest = MessageDigest.getInstance("");
+        MessageDigest messageDigest = MessageDigest.getInstance("MD5");
         byte[] buff = new byte[BUFFER_SIZE];
         int sz;
         while ((sz = is.read(buff)) > 0) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.velrerel.carwash.R;
 import com.velrerel.carwash.response.ChargeReadResponse;
 import com.velrerel.carwash.utils.NumFormatUtils;
+import com.velrerel.carwash.utils.PromptUtils;
 import com.velrerel.carwash.view.PayLinearLayout;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class PayPop extends PopupWindow implements View.OnClickListener {
             // A then B, mChargeNotify is B.
             if (chargeNotify.mDefault.equals("1") && chargeNotify.display.equals("block")) {
                 // If no entry is a visible default, mChargeNotify stays null until the user picks
-                // one, and pressing pay passes null.
+                // one, and pressing pay asks for a pick.
                 mChargeNotify = chargeNotify;
                 chargeNotifies.get(i).isSelect = true;
             }
@@ -79,7 +80,9 @@ public class PayPop extends PopupWindow implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pay_now:
-                if (mOnPaySelectListener != null) {
+                if (mChargeNotify == null) {
+                    PromptUtils.showToast("请选择支付方式");
+                } else if (mOnPaySelectListener != null) {
                     // The popup is not dismissed here, so the listener decides when to close it.
                     mOnPaySelectListener.OnPaySelect(mChargeNotify);
                 }

@@ -1,0 +1,6 @@
+package com.velrerel.carwash.control;
+
+public interface Watcher {
+
+    void notify(IssueKey key, Object value);
+}

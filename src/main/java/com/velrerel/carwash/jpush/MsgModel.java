@@ -1,0 +1,24 @@
+/*
+ * A push notification's extras JSON, as the push receivers read it with Gson: its type, the id it
+ * points at (a site or a message) and extmytype.
+ */
+package com.velrerel.carwash.jpush;
+
+public class MsgModel {
+
+    private String type;
+    private String id;
+    private String extmytype;
+
+    public String getType() {
+        return type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getExtmytype() {
+        return extmytype;
+    }
+}

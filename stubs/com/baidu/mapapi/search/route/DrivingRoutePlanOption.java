@@ -1,0 +1,20 @@
+/*
+ * Plain stand-in for the Baidu search SDK's driving search request: from and to.
+ */
+package com.baidu.mapapi.search.route;
+
+public class DrivingRoutePlanOption {
+
+    PlanNode mFrom;
+    PlanNode mTo;
+
+    public DrivingRoutePlanOption from(PlanNode from) {
+        mFrom = from;
+        return this;
+    }
+
+    public DrivingRoutePlanOption to(PlanNode to) {
+        mTo = to;
+        return this;
+    }
+}

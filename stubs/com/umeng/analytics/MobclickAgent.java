@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Umeng analytics agent: nothing is reported here; only the calls the app makes.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public enum EScenarioType {
+        E_UM_NORMAL
+    }
+
+    public static void setScenarioType(Context context, EScenarioType type) {
+    }
+
+    public static void onKillProcess(Context context) {
+    }
+}

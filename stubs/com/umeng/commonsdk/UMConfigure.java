@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Umeng common SDK's set-up calls: nothing is sent anywhere here.
+ */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void submitPolicyGrantResult(Context context, boolean granted) {
+    }
+
+    public static void preInit(Context context, String appkey, String channel) {
+    }
+
+    public static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {
+    }
+}
