@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 
 import com.velrerel.carwash.manager.SharedPreferencesManager;
 import com.velrerel.carwash.server.StubServer;
+import com.velrerel.carwash.utils.PromptUtils;
 import com.velrerel.carwash.utils.client.ApiManager;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         server.stop();
+        PromptUtils.dismissProgressDialog();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
