@@ -51,7 +51,6 @@ class Sites {
             data.add(key, site.get(key));
         }
         data.addProperty("remark", site.has("remark") ? site.get("remark").getAsString() : "");
-        data.add("equipment_state", site.get("code"));
         data.addProperty("distance", distanceText(request, site));
         JsonArray bays = new JsonArray();
         for (JsonElement element : server.list("bays")) {
