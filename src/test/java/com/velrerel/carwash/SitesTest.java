@@ -293,9 +293,35 @@ public class SitesTest extends AppTestSupport {
 
     @Test
     public void laterClosesAnOptionalUpdate() {
-        // A forced update's "later" ends the process (System.exit), which a test JVM can't run.
         versionDialog("1.1.15").findViewById(R.id.update_later).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void laterOnAForcedUpdateEndsTheApp() {
+        server.state.getAsJsonObject("version").addProperty("update", "1");
+        Dialog dialog = versionDialog("1.1.15");
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            dialog.findViewById(R.id.update_later).performClick();
+            throw new AssertionError("the app went on");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals("应用需要升级才可以使用", toast());
+        assertTrue(dialog.isShowing());
     }
 
     // ---- customer service, refused permissions ----
