@@ -32,7 +32,7 @@ class Invoices {
         }
         String uid = request.user.get("uid").getAsString();
         JsonArray list = new JsonArray();
-        for (JsonElement element : Wallet.ofUser(server, "recharge_orders", uid)) {
+        for (JsonElement element : server.ofUser("recharge_orders", uid)) {
             JsonObject order = element.getAsJsonObject();
             if (invoiceable(order, uid)) {
                 JsonObject item = new JsonObject();
@@ -134,6 +134,6 @@ class Invoices {
         if (request.user == null) {
             return StubServer.fail("请先登录");
         }
-        return StubServer.ok(Wallet.ofUser(server, "invoices", request.user.get("uid").getAsString()));
+        return StubServer.ok(server.ofUser("invoices", request.user.get("uid").getAsString()));
     }
 }

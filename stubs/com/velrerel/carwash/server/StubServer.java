@@ -171,6 +171,18 @@ public class StubServer {
         return null;
     }
 
+    /** Copies of the user's records in a list, newest first. */
+    public JsonArray ofUser(String list, String uid) {
+        JsonArray found = new JsonArray();
+        JsonArray all = list(list);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                found.add(all.get(i).getAsJsonObject().deepCopy());
+            }
+        }
+        return found;
+    }
+
     public JsonObject findUser(String key, String value) {
         return value.isEmpty() ? null : find("users", key, value);
     }

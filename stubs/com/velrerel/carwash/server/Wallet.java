@@ -43,18 +43,6 @@ class Wallet {
         return String.format(Locale.ROOT, "%.2f", amount);
     }
 
-    /** The user's lines, newest first. */
-    static JsonArray ofUser(StubServer server, String list, String uid) {
-        JsonArray found = new JsonArray();
-        JsonArray all = server.list(list);
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).getAsJsonObject().get("uid").getAsString().equals(uid)) {
-                found.add(all.get(i).getAsJsonObject().deepCopy());
-            }
-        }
-        return found;
-    }
-
     private static JsonObject transactions(StubServer server, StubServer.Request request) {
         if (request.user == null) {
             return StubServer.fail("请先登录");
@@ -64,7 +52,7 @@ class Wallet {
         data.add("balance", request.user.get("balance"));
         data.add("invoiceminmoeny", rule.get("minmoney"));
         data.add("invoiceopen", rule.get("tip"));
-        JsonArray list = StubServer.page(ofUser(server, "transactions", request.user.get("uid").getAsString()),
+        JsonArray list = StubServer.page(server.ofUser("transactions", request.user.get("uid").getAsString()),
                 request.getInt("page", 1), request.getInt("total", 10), 1);
         list.forEach(line -> line.getAsJsonObject().remove("uid"));
         data.add("list", list);
@@ -185,7 +173,7 @@ class Wallet {
         }
         JsonObject segment = request.get("segment").isEmpty() ? null : server.find("packages", "id", request.get("segment"));
         JsonArray found = new JsonArray();
-        for (JsonElement element : ofUser(server, "coupons", request.user.get("uid").getAsString())) {
+        for (JsonElement element : server.ofUser("coupons", request.user.get("uid").getAsString())) {
             JsonObject coupon = element.getAsJsonObject();
             String state = couponState(coupon);
             if (!state.equals(request.get("state")) || !request.get("usecondition").isEmpty()

@@ -2,7 +2,6 @@ package com.velrerel.carwash;
 
 import static com.velrerel.carwash.WalletTest.count;
 import static com.velrerel.carwash.WalletTest.row;
-import static com.velrerel.carwash.WalletTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

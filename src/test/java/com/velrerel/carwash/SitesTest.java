@@ -68,7 +68,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -101,11 +100,6 @@ public class SitesTest extends AppTestSupport {
             idle();
             SystemClock.sleep(20);
         }
-    }
-
-    private static String toast() {
-        idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static String text(View root, int id) {

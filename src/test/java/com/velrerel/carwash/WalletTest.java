@@ -61,11 +61,6 @@ public class WalletTest extends AppTestSupport {
         return ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount();
     }
 
-    static String toast() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private int orders(String paid) {
         int n = 0;
         for (JsonElement order : server.list("recharge_orders")) {

@@ -171,11 +171,11 @@ public class WashingTest extends AppTestSupport {
         SurePayActivity stopped = surePay("100201").get();
         assertEquals("设备维修中，请选择其他设备", text(stopped, R.id.device_status));
         tap(stopped, R.id.sure_pay);
-        assertEquals("设备维修中，请选择其他设备", latestToast());
+        assertEquals("设备维修中，请选择其他设备", toast());
         assertEquals("设备故障，请联系客服", text(surePay("100202").get(), R.id.device_status));
         SurePayActivity unknown = surePay("999999").get();
         assertTrue(unknown.isFinishing());
-        assertEquals("设备不存在", latestToast());
+        assertEquals("设备不存在", toast());
         assertEquals(2, server.list("orders").size());
         assertEquals("100.00", user().get("balance").getAsString());
     }
@@ -187,7 +187,7 @@ public class WashingTest extends AppTestSupport {
         server.state.getAsJsonObject("wash_settings").addProperty("ischongzhi", "1");
         SurePayActivity recharge = surePay("100101").get();
         tap(recharge, R.id.sure_pay);
-        assertEquals("余额不足，请先充值", latestToast());
+        assertEquals("余额不足，请先充值", toast());
         assertEquals(ChargeMoneyActivity.class.getName(),
                 shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
 
@@ -199,7 +199,7 @@ public class WashingTest extends AppTestSupport {
         View pop = popup().getContentView();
         assertEquals("立即支付 （¥6.00)", ((TextView) pop.findViewById(R.id.pay_now)).getText().toString());
         pop.findViewById(R.id.pay_now).performClick();
-        assertEquals("请选择支付方式", latestToast());
+        assertEquals("请选择支付方式", toast());
         assertTrue(popup().isShowing());
         ((android.view.ViewGroup) pop.findViewById(R.id.pay_linear)).getChildAt(0).performClick();
         pop.findViewById(R.id.pay_now).performClick();
@@ -275,7 +275,7 @@ public class WashingTest extends AppTestSupport {
         tap(activity, R.id.sure_pay);
         ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
         waitFor(activity::isFinishing);
-        assertEquals("支付成功", latestToast());
+        assertEquals("支付成功", toast());
         assertEquals("70.00", user().get("balance").getAsString());
         JsonObject spent = server.list("transactions").get(server.list("transactions").size() - 1).getAsJsonObject();
         assertEquals("-30.00", spent.get("price").getAsString());
@@ -284,7 +284,7 @@ public class WashingTest extends AppTestSupport {
         BalancePayActivity poor = balancePay("M1001");
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(poor, R.id.sure_pay);
-        assertEquals("可用余额不足", latestToast());
+        assertEquals("可用余额不足", toast());
         assertEquals(confirm, ShadowDialog.getLatestDialog());
         Robolectric.buildActivity(BalancePayActivity.class, new Intent().putExtra("pay_code", "M404")).setup();
         waitFor(() -> "商户不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -330,11 +330,6 @@ public class WashingTest extends AppTestSupport {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String latestToast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static PopupWindow popup() {
