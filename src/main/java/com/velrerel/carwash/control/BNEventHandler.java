@@ -1,16 +1,13 @@
 /*
- * One per process: holds the dialog that shows the navigation SDK's road events during guidance
- * (R.layout.navi_event_dialog) and gets rid of it when the guide screen closes.
+ * One per process: the guide screen asks it to get rid of the road-event dialog when guidance
+ * closes. Nothing in this version shows that dialog (R.layout.navi_event_dialog), so there is
+ * none to dismiss.
  */
 package com.velrerel.carwash.control;
-
-import android.app.Dialog;
 
 public class BNEventHandler {
 
     private static final BNEventHandler sInstance = new BNEventHandler();
-
-    private Dialog mEventDialog = null;
 
     private BNEventHandler() {
     }
@@ -20,9 +17,5 @@ public class BNEventHandler {
     }
 
     public void disposeDialog() {
-        if (mEventDialog != null) {
-            mEventDialog.dismiss();
-            mEventDialog = null;
-        }
     }
 }
