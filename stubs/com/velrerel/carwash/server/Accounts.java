@@ -67,9 +67,7 @@ class Accounts {
         StubServer.log("SMS to " + mobile + ": 您的验证码是" + code);
         JsonObject data = new JsonObject();
         data.addProperty("msg", "验证码已发送");
-        JsonObject answer = StubServer.ok(data);
-        answer.addProperty("errorMsg", "验证码已发送");
-        return answer;
+        return StubServer.ok(data, "验证码已发送");
     }
 
     private static JsonObject signUp(StubServer server, StubServer.Request request) {
@@ -125,9 +123,7 @@ class Accounts {
             return StubServer.fail("短信验证码错误");
         }
         user.addProperty("password", request.get("password"));
-        JsonObject answer = StubServer.ok(null);
-        answer.addProperty("errorMsg", "密码修改成功");
-        return answer;
+        return StubServer.ok(null, "密码修改成功");
     }
 
     /** True (and the code is used up) when it is the SMS code last sent to that number. */

@@ -75,9 +75,7 @@ class Invoices {
         for (String key : TITLE_FIELDS) {
             title.addProperty(key, request.get(key));
         }
-        JsonObject answer = StubServer.ok(null);
-        answer.addProperty("errorMsg", "抬头已保存");
-        return answer;
+        return StubServer.ok(null, "抬头已保存");
     }
 
     private static JsonObject addInvoiceOrder(StubServer server, StubServer.Request request) {
@@ -125,9 +123,7 @@ class Invoices {
             invoice.addProperty(key, "");
         }
         server.list("invoices").add(invoice);
-        JsonObject answer = StubServer.ok(null);
-        answer.addProperty("errorMsg", "提交成功");
-        return answer;
+        return StubServer.ok(null, "提交成功");
     }
 
     private static JsonObject invoiceOrderList(StubServer server, StubServer.Request request) {

@@ -93,7 +93,7 @@ class Messages {
         complaint.addProperty("content", request.get("content"));
         complaint.addProperty("createtime", String.valueOf(StubServer.now()));
         server.list("feedback").add(complaint);
-        return done("投诉已提交");
+        return StubServer.ok(null, "投诉已提交");
     }
 
     /** Records a fault report of a bay: its fault type, text and picture addresses. */
@@ -118,13 +118,7 @@ class Messages {
         }
         report.addProperty("createtime", String.valueOf(StubServer.now()));
         server.list("repairs").add(report);
-        return done("报修已提交");
-    }
-
-    private static JsonObject done(String message) {
-        JsonObject answer = StubServer.ok(null);
-        answer.addProperty("errorMsg", message);
-        return answer;
+        return StubServer.ok(null, "报修已提交");
     }
 
     private static JsonObject shareFriend(StubServer server) {

@@ -123,7 +123,12 @@ public class StubServer {
     // ---- answers ----
 
     public static JsonObject ok(JsonElement data) {
-        JsonObject answer = envelope("0", "");
+        return ok(data, "");
+    }
+
+    /** A success whose errorMsg carries the message the app shows. */
+    public static JsonObject ok(JsonElement data, String message) {
+        JsonObject answer = envelope("0", message);
         if (data != null) {
             answer.add("data", data);
         }

@@ -212,8 +212,6 @@ class Wallet {
         gift.addProperty("mobile", request.get("mobile"));
         JsonObject data = new JsonObject();
         data.add("msg", coupon.get("title"));
-        JsonObject answer = StubServer.ok(data);
-        answer.addProperty("errorMsg", "兑换成功");
-        return answer;
+        return StubServer.ok(data, "兑换成功");
     }
 }

@@ -174,9 +174,7 @@ class Washing {
         data.add("ordersn", order.get("ordersn"));
         data.addProperty("time", "0");
         data.addProperty("times", String.valueOf(minutes));
-        JsonObject answer = StubServer.ok(data);
-        answer.addProperty("errorMsg", "启动成功");
-        return answer;
+        return StubServer.ok(data, "启动成功");
     }
 
     /** Takes an amount from the balance and records the transaction. */
@@ -209,9 +207,7 @@ class Washing {
             return StubServer.fail("订单已结束");
         }
         finish(server, order);
-        JsonObject answer = StubServer.ok(null);
-        answer.addProperty("errorMsg", "洗车已结束");
-        return answer;
+        return StubServer.ok(null, "洗车已结束");
     }
 
     /** The user's orders, newest first, paged from 1. */
@@ -315,9 +311,7 @@ class Washing {
         }
         spend(server, request.user, money, "3", "商户消费",
                 merchant.get("name").getAsString() + " " + service.get("name").getAsString());
-        JsonObject answer = StubServer.ok(null);
-        answer.addProperty("errorMsg", "支付成功");
-        return text(answer);
+        return text(StubServer.ok(null, "支付成功"));
     }
 
     private static String text(JsonObject answer) {
