@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 import com.velrerel.carwash.manager.SharedPreferencesManager;
 import com.velrerel.carwash.server.StubServer;
 import com.velrerel.carwash.utils.PromptUtils;
+import com.velrerel.carwash.utils.SharedPreferencesUtil;
 import com.velrerel.carwash.utils.client.ApiManager;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ public abstract class AppTestSupport {
         server = StubServer.start(0);
         System.setProperty(ApiManager.SERVER_SETTING, server.baseUrl());
         SharedPreferencesManager.clearShared();
+        SharedPreferencesUtil.instance = null;
         // FileProvider keeps the first test's data folder for its authority: forget it
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -104,6 +104,8 @@ public class InvoiceTest extends AppTestSupport {
     public void aCompanyTitleIsKeptForTheNextRequest() {
         BillInfoActivity activity = Robolectric.buildActivity(BillInfoActivity.class, choose(50, 1)).setup().get();
         activity.findViewById(R.id.company).performClick();
+        assertEquals(0xFF333333, ((TextView) activity.findViewById(R.id.company)).getCurrentTextColor());  // the open tab
+        assertEquals(0xFF666666, ((TextView) activity.findViewById(R.id.person)).getCurrentTextColor());
         ((EditText) activity.findViewById(R.id.c_title)).setText("某某汽车服务有限公司");
         activity.findViewById(R.id.sure).performClick();
         assertEquals("请填写税号", toast());

@@ -84,6 +84,7 @@ public class MessagesTest extends AppTestSupport {
         list.scrollToPosition(0);
         pull(activity.mXRefreshView, 1);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(480, item(list, 1).getWidth());  // a row spans the list
         item(list, 1).performClick();  // send_type 0: no detail
         assertNull(shadowOf(activity).getNextStartedActivity());
         item(list, 0).performClick();
@@ -134,6 +135,9 @@ public class MessagesTest extends AppTestSupport {
             pickPhoto(activity, grid, false);
         }
         assertNull(item(grid, 3).findViewById(R.id.delete));  // the add tile
+        int tile = Math.round(75 * activity.getResources().getDisplayMetrics().density);
+        assertEquals(tile, item(grid, 0).getHeight());
+        assertEquals(tile, item(grid, 3).getHeight());
         pickPhoto(activity, grid, false);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertNotNull(item(grid, 3).findViewById(R.id.delete));
@@ -215,12 +219,7 @@ public class MessagesTest extends AppTestSupport {
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("{\"type\":\"1\",\"id\":\"3\"}", launch.getStringExtra("content"));
         // the splash hands the push to the home screen, which opens the site
-        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setValueBoolean("1.1.14showPrivacy", true);
-        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        Intent home = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        Intent site = shadowOf(main).getNextStartedActivity();
+        Intent site = shadowOf(homeFrom(launch)).getNextStartedActivity();
         assertEquals(WashSiteDetailActivity.class.getName(), site.getComponent().getClassName());
         assertEquals("3", site.getStringExtra("car_site_id"));
     }
@@ -241,6 +240,21 @@ public class MessagesTest extends AppTestSupport {
         new MyJPushReceiver().onNotifyMessageArrived(RuntimeEnvironment.getApplication(), message);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(screenTexts().contains("新网点开业"));
+
+        // tapped while the app is in the background: the splash hands the text on to the home screen
+        MainActivity.isForeground = false;
+        message.notificationContent = "会员日充值有礼";
+        new MyJPushReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), message);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        homeFrom(lastStarted());
+        assertTrue(screenTexts().contains("会员日充值有礼"));
+        MainActivity.isForeground = false;
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"3\"}")
+                .putExtra("cn.jpush.android.ALERT", "周末洗车送券"));
+        shadowOf(Looper.getMainLooper()).idle();
+        homeFrom(lastStarted());
+        assertTrue(screenTexts().contains("周末洗车送券"));
     }
 
     // ---- helpers ----
@@ -251,6 +265,14 @@ public class MessagesTest extends AppTestSupport {
                 .putExtra("cn.jpush.android.EXTRA", extras));
         shadowOf(Looper.getMainLooper()).idle();
         return lastStarted();
+    }
+
+    /** Runs the splash that this intent starts past the privacy dialog; the home screen it opens. */
+    private static MainActivity homeFrom(Intent launch) {
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setValueBoolean("1.1.14showPrivacy", true);
+        LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
     private static Intent lastStarted() {

@@ -49,7 +49,7 @@ public class BalanceAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.balance_pay_item,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.balance_pay_item, parent, false);
         return new ChildViewHold(view);
     }
 

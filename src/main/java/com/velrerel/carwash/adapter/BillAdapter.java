@@ -47,7 +47,7 @@ public class BillAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.bill_item,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.bill_item, parent, false);
         return new ChildViewHold(view);
     }
 

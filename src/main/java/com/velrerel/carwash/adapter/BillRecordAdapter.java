@@ -40,7 +40,7 @@ public class BillRecordAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.bill_record_item,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.bill_record_item, parent, false);
         return new ChildViewHold(view);
     }
 

@@ -49,7 +49,7 @@ public class ChargeReadAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.wash_time_item,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.wash_time_item, parent, false);
         return new ChildViewHold(view);
     }
 

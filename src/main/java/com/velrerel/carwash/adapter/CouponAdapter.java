@@ -48,7 +48,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.coupon_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.coupon_item, parent, false);
         return new ChildViewHold(view);
     }
 

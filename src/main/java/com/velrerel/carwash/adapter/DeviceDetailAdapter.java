@@ -47,7 +47,7 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.device_detail_item,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.device_detail_item, parent, false);
         return new ChildViewHold(view);
     }
 

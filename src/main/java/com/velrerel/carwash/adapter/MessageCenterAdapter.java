@@ -57,7 +57,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_message_center, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_message_center, parent, false);
         return new ChildViewHolder(view);
     }
 

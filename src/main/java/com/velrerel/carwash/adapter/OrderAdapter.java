@@ -56,9 +56,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the layout_width and layout_height set on the item's
-        // root element are not applied.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.order_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.order_item, parent, false);
         return new ChildViewHolder(view);
     }
 

@@ -39,7 +39,7 @@ public class PastCouponAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.past_coupon_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.past_coupon_item, parent, false);
         ChildViewHold childViewHold = new ChildViewHold(view);
         return childViewHold;
     }

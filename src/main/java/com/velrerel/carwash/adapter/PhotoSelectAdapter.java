@@ -83,9 +83,9 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ADD_PIC_VIEW) {
-            return new ChildAddViewHolder(LayoutInflater.from(mContext).inflate(R.layout.photo_add_item, null));
+            return new ChildAddViewHolder(LayoutInflater.from(mContext).inflate(R.layout.photo_add_item, parent, false));
         } else {
-            return new ChildViewHolder(LayoutInflater.from(mContext).inflate(R.layout.photo_item, null));
+            return new ChildViewHolder(LayoutInflater.from(mContext).inflate(R.layout.photo_item, parent, false));
         }
     }
 

@@ -35,7 +35,7 @@ public class SimpleProvinceAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.simple_province_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.simple_province_item, parent, false);
         ChildViewHold childViewHold = new ChildViewHold(view);
         return childViewHold;
     }

@@ -66,15 +66,15 @@ public class WalletAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == HEAD_VIEW) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.wallet_head_item, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.wallet_head_item, parent, false);
             ChildHeadViewHold childHeadViewHold = new ChildHeadViewHold(view);
             return childHeadViewHold;
         } else if (viewType == FOOT_VIEW) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.wallet_foot_item, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.wallet_foot_item, parent, false);
             ChildFootViewHold childFootViewHold = new ChildFootViewHold(view);
             return childFootViewHold;
         } else {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.wallet_item, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.wallet_item, parent, false);
             ChildViewHold childViewHold = new ChildViewHold(view);
             return childViewHold;
         }

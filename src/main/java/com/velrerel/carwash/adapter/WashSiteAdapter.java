@@ -58,7 +58,7 @@ public class WashSiteAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(mContext).inflate(R.layout.wash_site_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.wash_site_item, parent, false);
         return new ChildViewHold(view);
     }
 

@@ -165,9 +165,11 @@ public class MyJPushReceiver extends JPushMessageReceiver {
                         }
                     }else{
                         // App not in the foreground: the whole extras JSON goes to LaunchActivity
-                        // under content, and the type is not acted on here.
+                        // under content and the notification text under message, and the type is
+                        // not acted on here.
                         Intent mainLaunch = new Intent(context, LaunchActivity.class);
                         mainLaunch.putExtra("content", notificationExtras);
+                        mainLaunch.putExtra("message", notificationMessage.notificationContent);
                         mainLaunch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(mainLaunch);
                     }

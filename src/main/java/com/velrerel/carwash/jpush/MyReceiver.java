@@ -119,10 +119,11 @@ public class MyReceiver extends BroadcastReceiver {
                         context.startActivity(intent1);
                     }
                 }else{
-                    // Background: LaunchActivity receives the unparsed JSON under content, and the
-                    // type is not acted on here.
+                    // Background: LaunchActivity receives the unparsed JSON under content and the
+                    // notification text under message, and the type is not acted on here.
                     Intent mainLaunch = new Intent(context, LaunchActivity.class);
                     mainLaunch.putExtra("content", json);
+                    mainLaunch.putExtra("message", bundle.getString("cn.jpush.android.ALERT"));
                     mainLaunch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(mainLaunch);
                 }
