@@ -249,20 +249,20 @@ public class MessagesTest extends AppTestSupport {
         homeFrom(lastStarted());
         assertTrue(screenTexts().contains("会员日充值有礼"));
         MainActivity.isForeground = false;
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
-                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"3\"}")
-                .putExtra("cn.jpush.android.ALERT", "周末洗车送券"));
-        shadowOf(Looper.getMainLooper()).idle();
-        homeFrom(lastStarted());
+        homeFrom(startedBy("{\"type\":\"3\"}", "周末洗车送券"));
         assertTrue(screenTexts().contains("周末洗车送券"));
     }
 
     // ---- helpers ----
 
-    /** Delivers an opened notification with these extras to jpush.MyReceiver; the screen it starts. */
     private static Intent startedBy(String extras) {
+        return startedBy(extras, null);
+    }
+
+    /** Delivers an opened notification with these extras and text to jpush.MyReceiver; the screen it starts. */
+    private static Intent startedBy(String extras, String alert) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
-                .putExtra("cn.jpush.android.EXTRA", extras));
+                .putExtra("cn.jpush.android.EXTRA", extras).putExtra("cn.jpush.android.ALERT", alert));
         shadowOf(Looper.getMainLooper()).idle();
         return lastStarted();
     }
