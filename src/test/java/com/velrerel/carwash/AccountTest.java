@@ -127,6 +127,16 @@ public class AccountTest extends AppTestSupport {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BalancePayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("P7", next.getStringExtra("pay_code"));
+
+        UserManager.setValue(UserManager.UID, "");  // and so does a quick log in
+        LoginActivity f = open(LoginActivity.class, LoginActivity.FROM, "balance_pay", "pay_code", "P8");
+        type(f, R.id.fast_phone_edit, "13900000000");
+        type(f, R.id.fast_auth_code_edit, smsCode(f, R.id.fast_pic_code_edit, R.id.get_code, "13900000000"));
+        click(f, R.id.fast_login);
+        waitFor(UserManager::isUserLogin);
+        next = shadowOf(f).getNextStartedActivity();
+        assertEquals(BalancePayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("P8", next.getStringExtra("pay_code"));
     }
 
     @Test
@@ -267,6 +277,10 @@ public class AccountTest extends AppTestSupport {
         type(a, R.id.pwd_edit, "abc123");
         click(a, R.id.submit);
         waitToast("车牌号不能为空");
+        type(a, R.id.car_num_edit, "沪B12345");
+        server.stop();  // a registration that fails is told too
+        click(a, R.id.submit);
+        waitToast("无网络，请检查网络连接");
     }
 
     @Test
@@ -277,6 +291,9 @@ public class AccountTest extends AppTestSupport {
         click(a, R.id.get_auth_code);
         waitToast("该手机号已注册");
         assertTrue(a.findViewById(R.id.get_auth_code).isEnabled());
+        server.stop();  // a request that fails is told too
+        click(a, R.id.get_auth_code);
+        waitToast("无网络，请检查网络连接");
     }
 
     @Test

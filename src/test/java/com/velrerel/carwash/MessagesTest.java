@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -49,6 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,6 +82,10 @@ public class MessagesTest extends AppTestSupport {
         RecyclerView list = activity.findViewById(R.id.order_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         list.scrollToPosition(9);
+        network(false);  // a load-more with no network lets go of the footer
+        pull(activity.mXRefreshView, -1);
+        assertEquals("无网络，请检查网络连接", toast());
+        network(true);
         pull(activity.mXRefreshView, -1);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
@@ -104,6 +112,11 @@ public class MessagesTest extends AppTestSupport {
         pickPhoto(activity, grid, false);
         ((EditText) activity.findViewById(R.id.problem_edit)).setText("水枪漏水");
         activity.findViewById(R.id.submit).performClick();
+        network(false);  // lost once the photos are up: the dialog goes, and the next tap sends it
+        waitFor(() -> "无网络，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        network(true);
+        activity.findViewById(R.id.submit).performClick();
         waitFor(activity::isFinishing);
 
         String[] parts = server.list("feedback").get(0).getAsJsonObject().get("content").getAsString().split("\\|");
@@ -111,7 +124,7 @@ public class MessagesTest extends AppTestSupport {
         assertEquals("水枪漏水", parts[2]);
         assertEquals("投诉已提交", ShadowToast.getTextOfLatestToast());
         try (InputStream in = new URL(parts[0]).openStream()) {
-            assertEquals(server.list("pictures").get(1).getAsJsonObject().get("data").getAsString(),
+            assertEquals(server.list("pictures").get(3).getAsJsonObject().get("data").getAsString(),
                     java.util.Base64.getEncoder().encodeToString(in.readAllBytes()));
         }
     }
@@ -165,6 +178,11 @@ public class MessagesTest extends AppTestSupport {
         markers.getChildAt(1).performClick();
         assertFalse(markers.getChildAt(0).isSelected());
         assertTrue(markers.getChildAt(1).isSelected());
+        activity.findViewById(R.id.submit_repairs).performClick();
+        network(false);  // lost once the photo is up: the dialog goes, and the next tap sends it
+        waitFor(() -> "无网络，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        network(true);
         activity.findViewById(R.id.submit_repairs).performClick();
         waitFor(activity::isFinishing);
         JsonObject report = server.list("repairs").get(0).getAsJsonObject();
@@ -273,6 +291,13 @@ public class MessagesTest extends AppTestSupport {
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** Takes the device's network down, or brings it back. */
+    private static void network(boolean up) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, up));
     }
 
     private static Intent lastStarted() {

@@ -130,6 +130,9 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
 
+                // Start each submission with empty upload results
+                mUrlList.clear();
+                mPicString = "";
                 // Each path is uploaded separately; the complaint is posted only from the callback
                 // that brings the id count up to the path count.
                 for (String path : mPathList) {
@@ -164,10 +167,11 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
     /**
      * Sends the combined string as "content"; the server's errorMsg is shown on every reply, and
      * only error code "0" closes the screen. The progress dialog opened in onClick is dismissed on
-     * completion or error.
+     * completion or error, or when there is no network.
      */
     private void submitComplain(String picString) {
         if (!NetworkTypeUtils.isNetWorkAvailable()) {
+            PromptUtils.dismissProgressDialog();
             PromptUtils.showToast("无网络，请检查网络连接");
             return;
         }
@@ -187,6 +191,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override

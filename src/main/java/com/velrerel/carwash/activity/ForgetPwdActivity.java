@@ -336,6 +336,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        mSoftReferenceHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * The tick is only queued here and is handled later on the main thread, so mSurplusTime is
      * already 60 when the first tick reads it, even though it is set after sending. Disabling the
@@ -364,8 +371,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         j.addProperty("random", mRandom);
         j.addProperty("vcode", vcode);
         // The request runs on an IO thread and its callbacks on the main thread, so onNext can
-        // touch views. onError does nothing, so a failed request shows no message and leaves the
-        // button enabled.
+        // touch views. A failed request shows a toast and leaves the button enabled.
         ApiManager.getApiService().getAuthCode(SignManager.getMap(j.toString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<AuthCodeResponse>() {
             @Override
             public void onCompleted() {
@@ -374,7 +380,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
-
+                PromptUtils.showToast("无网络，请检查网络连接");
             }
 
             @Override
@@ -435,7 +441,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
-
+                PromptUtils.showToast("无网络，请检查网络连接");
             }
 
             @Override

@@ -38,6 +38,7 @@ import com.umeng.socialize.media.UMWeb;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class InviteFriendActivity extends BaseActivity implements View.OnClickListener{
 
@@ -46,6 +47,10 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
      * recent share tap.
      */
     private UMWeb mUmWeb;
+    /**
+     * Both requests, unsubscribed when the screen is destroyed.
+     */
+    private CompositeSubscription mSubscriptions = new CompositeSubscription();
     /**
      * Passed to every ShareAction; start, result, error and cancel events arrive here and are not
      * acted on.
@@ -144,7 +149,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
      * because onNext writes to views.
      */
     private void getShareFriend(){
-        ApiManager.getApiService().shareFriend(SignManager.getMap(""))
+        mSubscriptions.add(ApiManager.getApiService().shareFriend(SignManager.getMap(""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ShareFriendRep>() {
@@ -155,7 +160,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
@@ -176,7 +181,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                         // as the drawable argument.
                         ImageUtils.displayImage(shareFriendRep.data.sharefriend,(ImageView) findViewById(R.id.back_image),R.drawable.img01);
                     }
-                });
+                }));
     }
 
 
@@ -193,7 +198,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         // An empty Gson JsonObject serializes as "{}", so the request carries an empty JSON body.
         JsonObject jsonArray = new JsonObject();
 
-        ApiManager.getApiService().regUrl(SignManager.getMap(jsonArray.toString()))
+        mSubscriptions.add(ApiManager.getApiService().regUrl(SignManager.getMap(jsonArray.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RegUrlResponse>() {
@@ -204,7 +209,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
@@ -250,7 +255,13 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                         }
 
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSubscriptions.unsubscribe();
     }
 
     /**

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private String mRandom;
     /**
-     * Only the password login reads this, and only when mFrom is "balance_pay".
+     * Read only when mFrom is "balance_pay".
      */
     private String pay_code = "";
     @Override
@@ -511,6 +511,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onError(Throwable e) {
                         PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
@@ -573,8 +574,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("mobile", mFastPhoneEdit.getText().toString());
         jsonObject.addProperty("vcode", mFastAuthCodeEdit.getText().toString());
-        // There is no "balance_pay" branch below, so for that FROM value a fast login just
-        // finishes this screen.
         ApiManager.getApiService().fastLogin(SignManager.getMap(jsonObject.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -587,6 +586,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onError(Throwable e) {
                         PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
@@ -608,6 +608,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 startActivity(new Intent(LoginActivity.this, SurePayActivity.class).putExtra("washer_no", mCarWasherNum));
                             } else if (mFrom.equals("scan_wash")) {
                                 startActivity(new Intent(LoginActivity.this, SurePayActivity.class).putExtra("washer_no", mCarWasherNum));
+                            } else if(mFrom.equals("balance_pay")) {
+                                startActivity(new Intent(LoginActivity.this, BalancePayActivity.class).putExtra("pay_code", pay_code));
                             } else {
                                 finish();
                             }
@@ -647,6 +649,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onError(Throwable e) {
                         PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
@@ -699,6 +702,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mSurplusTime = 60;
         mGetCodeText.setSelected(true);
         mGetCodeText.setEnabled(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        mSoftReferenceHandler.removeCallbacksAndMessages(null);
     }
 
     /**

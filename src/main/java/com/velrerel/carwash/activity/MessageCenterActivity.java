@@ -71,6 +71,8 @@ public class MessageCenterActivity extends BaseActivity {
     private void getOrder() {
         if (!NetworkTypeUtils.isNetWorkAvailable()) {
             PromptUtils.showToast("无网络，请检查网络连接");
+            mXRefreshView.stopRefresh();
+            mXRefreshView.stopLoadMore();
             return;
         }
         PromptUtils.showProgressDialog(MessageCenterActivity.this, "", false, false);
@@ -97,6 +99,7 @@ public class MessageCenterActivity extends BaseActivity {
                         PromptUtils.dismissProgressDialog();
                         mXRefreshView.stopRefresh();
                         mXRefreshView.stopLoadMore();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override

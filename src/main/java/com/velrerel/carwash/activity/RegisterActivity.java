@@ -500,6 +500,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        mSoftReferenceHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Called only after a successful SMS-code request. It sets the countdown value and disables
      * the button, so it cannot be pressed again until handleMessage re-enables it at zero.
@@ -526,8 +533,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         jsonObject.addProperty("vcode", picCode);
 
         // The request runs on the io scheduler and the result arrives on the main thread, so the
-        // callbacks can touch views directly. onError is empty, so a failed request shows nothing
-        // and leaves the button enabled.
+        // callbacks can touch views directly. A failed request shows a toast and leaves the button
+        // enabled.
         ApiManager.getApiService().getAuthCode(SignManager.getMap(jsonObject.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -538,7 +545,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                     @Override
                     public void onError(Throwable e) {
-
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
                     @Override
                     public void onNext(AuthCodeResponse authCodeResponse) {
@@ -603,7 +610,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
         // As with the SMS request, the call runs on the io scheduler, the result arrives on the
-        // main thread, and nothing happens on error.
+        // main thread, and an error shows a toast.
         ApiManager.getApiService().register(SignManager.getMap(jsonObject.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -614,7 +621,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                     @Override
                     public void onError(Throwable e) {
-
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
                     @Override
                     public void onNext(UserInfoResponse userInfoResponse) {

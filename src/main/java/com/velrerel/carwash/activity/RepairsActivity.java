@@ -175,7 +175,8 @@ public class RepairsActivity extends BaseActivity implements View.OnClickListene
                     PromptUtils.showToast("请选择故障类型");
                     return;
                 }
-                // The dialog stays up until one of the submit request's callbacks dismisses it.
+                // The dialog stays up until submitRepairs finds no network or one of the submit
+                // request's callbacks dismisses it.
                 PromptUtils.showProgressDialog(this, "", false, false);
                 // Start each submission with empty upload results
                 mUrlList.clear();
@@ -212,7 +213,7 @@ public class RepairsActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(Throwable e) {
-
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
@@ -251,6 +252,7 @@ public class RepairsActivity extends BaseActivity implements View.OnClickListene
     private void submitRepairs(String picString) {
         // This check runs only after all uploads have returned.
         if (!NetworkTypeUtils.isNetWorkAvailable()) {
+            PromptUtils.dismissProgressDialog();
             PromptUtils.showToast("无网络，请检查网络连接");
             return;
         }
@@ -273,6 +275,7 @@ public class RepairsActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Throwable e) {
                         PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
