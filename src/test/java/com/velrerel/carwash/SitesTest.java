@@ -16,12 +16,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +43,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velrerel.carwash.activity.BDNaviActivity;
 import com.velrerel.carwash.activity.BNGuideActivity;
@@ -70,8 +74,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Home map, site list and filter, site detail, live monitor, navigation, update, customer service. */
@@ -193,6 +200,28 @@ public class SitesTest extends AppTestSupport {
     }
 
     @Test
+    public void aReloadWhileIconsStillLoadShowsEachSiteOnce() throws Exception {
+        MainActivity main;
+        // The icons' host takes the requests and answers none until it closes.
+        try (ServerSocket icons = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            for (JsonElement site : server.list("sites")) {
+                site.getAsJsonObject().addProperty("icon", "http://127.0.0.1:" + icons.getLocalPort() + "/icon.png");
+            }
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+            locateAt(31.2379, 121.4849);
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> route(map(main)) != null);
+            Polyline first = route(map(main));
+            main.findViewById(R.id.get_location).performClick();
+            // The new list clears the map and puts the route back.
+            waitFor(() -> route(map(main)) != first);
+        }
+        waitFor(() -> siteMarkers(map(main)).size() >= 4);
+        settle();
+        assertEquals(4, siteMarkers(map(main)).size());
+    }
+
+    @Test
     public void relocatePanelAndAnnouncement() {
         MainActivity main = startMain();
         String marquee = text(main.getWindow().getDecorView(), R.id.marqueeTextView);
@@ -287,7 +316,8 @@ public class SitesTest extends AppTestSupport {
 
     @Test
     public void laterClosesAnOptionalUpdate() {
-        versionDialog("1.1.15").findViewById(R.id.update_later).performClick();
+        // 1.2 is newer than 1.1.14 though it has fewer groups.
+        versionDialog("1.2").findViewById(R.id.update_later).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -401,6 +431,17 @@ public class SitesTest extends AppTestSupport {
         idle();
         drag(refresh, 50, 450);
         waitFor(() -> count(list) == 10);
+
+        // A pull while offline ends at once, so a later pull refreshes again.
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        drag(refresh, 50, 450);
+        assertEquals("无网络，请检查网络连接", toast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        for (int i = 0; i < 8; i++) server.list("sites").remove(4);
+        drag(refresh, 50, 450);
+        waitFor(() -> count(list) == 4);
     }
 
     @Test
@@ -507,6 +548,13 @@ public class SitesTest extends AppTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(app, WashSiteDetailActivity.class).putExtra("car_site_id", "3");
+        // A site the server does not know has nowhere to go.
+        WashSiteDetailActivity unknown = Robolectric.buildActivity(WashSiteDetailActivity.class,
+                new Intent(app, WashSiteDetailActivity.class).putExtra("car_site_id", "99")).setup().get();
+        waitFor(() -> "网点不存在".equals(toast()));
+        unknown.findViewById(R.id.go_here).performClick();
+        assertNull(next());
+
         WashSiteDetailActivity detail = Robolectric.buildActivity(WashSiteDetailActivity.class, intent).setup().get();
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.point_name).length() > 0);
 
@@ -523,6 +571,19 @@ public class SitesTest extends AppTestSupport {
         assertEquals(31.1950, ((BNRoutePlanNode) guide.getSerializableExtra("routePlanNode")).getLatitude(), 1e-9);
         assertTrue(planner.isFinishing());
         Robolectric.buildActivity(BNGuideActivity.class, guide).setup();
+
+        // Refusing the phone-state permission closes the planner and its dialog.
+        // (Robolectric's package manager grants the app all it asks for: off the list, it is not granted.)
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        self.requestedPermissions[Arrays.asList(self.requestedPermissions).indexOf(Manifest.permission.READ_PHONE_STATE)] = null;
+        detail.findViewById(R.id.go_here).performClick();
+        BDNaviActivity refused = Robolectric.buildActivity(BDNaviActivity.class, next()).setup().get();
+        int request = shadowOf(refused).getLastRequestedPermission().requestCode;
+        refused.onRequestPermissionsResult(request, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("缺少导航基本的权限!", toast());
+        assertTrue(refused.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -143,11 +143,18 @@ public class WashingTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        CarWashingActivity twice = Robolectric.buildActivity(CarWashingActivity.class, washing).setup().get();
+        ActivityController<CarWashingActivity> controller = Robolectric.buildActivity(CarWashingActivity.class, washing).setup();
+        CarWashingActivity twice = controller.get();
         tap(twice, R.id.use_finish);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         waitFor(() -> "订单已结束".equals(ShadowToast.getTextOfLatestToast()) || twice.isFinishing());
         assertFalse(twice.isFinishing());
+
+        // A recreated screen's countdown opens the order detail once, not once more for the old one.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(twice).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(twice).getNextStartedActivity());
     }
 
     @Test

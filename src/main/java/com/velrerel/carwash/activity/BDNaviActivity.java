@@ -166,8 +166,9 @@ public class BDNaviActivity extends BaseActivity {
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
-                        // Shown before either path. It is dismissed on route success (8000) or on
-                        // engine init failure.
+                        // Shown before either path. It is dismissed when the route is planned
+                        // (8000) or fails (1003), on engine init failure, or when the phone-state
+                        // permission is refused.
                         PromptUtils.showProgressDialog(BDNaviActivity.this, "正在计算线路");
                         // When the engine is already initialized in this process, init is skipped
                         // and the same steps as initSuccess run directly.
@@ -302,10 +303,13 @@ public class BDNaviActivity extends BaseActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                            // Route failure: only a toast is shown and the activity stays open.
+                            // Route failure: a toast, then the dialog is dismissed and this screen
+                            // closes, as on engine init failure.
                             case 1003:
                                 //算路失败回调
                                 PromptUtils.showToast("算路失败");
+                                PromptUtils.dismissProgressDialog();
+                                finish();
                                 break;
                             // Success: dismisses the dialog and opens guidance through
                             // BNDemoUtils. finish then removes this screen from the back stack.
@@ -373,7 +377,8 @@ public class BDNaviActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any non-zero entry stops the flow, since PERMISSION_DENIED is -1. For example, {0}
-        // reruns initNavi, while {-1} only shows a toast.
+        // reruns initNavi, while {-1} shows a toast and, for the phone-state request made after
+        // the progress dialog, dismisses it and closes this screen.
         if (requestCode == authBaseRequestCode) {
             for (int ret : grantResults) {
                 if (ret != 0) {
@@ -386,6 +391,8 @@ public class BDNaviActivity extends BaseActivity {
             for (int ret : grantResults) {
                 if (ret != 0) {
                     PromptUtils.showToast("缺少导航基本的权限!");
+                    PromptUtils.dismissProgressDialog();
+                    finish();
                     return;
                 }
             }

@@ -434,7 +434,8 @@ public class BNGuideActivity extends FragmentActivity {
     protected void onDestroy() {
         // Order matters: the SDK view is destroyed, the TTS listeners are cleared and the manager
         // field is dropped, then the activity leaves BDNaviActivity.activityList and
-        // BNEventHandler disposes its dialog.
+        // BNEventHandler disposes its dialog. The guide popup is closed with its window.
+        guidePop.dismiss();
         super.onDestroy();
         this.mRouteGuideManager.onDestroy(false);
         unInitTTSListener();

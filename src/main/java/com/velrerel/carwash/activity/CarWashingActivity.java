@@ -102,7 +102,7 @@ public class CarWashingActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // The confirm button does not dismiss the dialog; on success the activity
-                // finishes, and on failure the dialog stays open for another try.
+                // finishes and onDestroy closes it, and on failure it stays open for another try.
                 endUse();
             }
         });
@@ -134,6 +134,7 @@ public class CarWashingActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Throwable e) {
                         PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
@@ -230,6 +231,16 @@ public class CarWashingActivity extends BaseActivity implements View.OnClickList
         ((TextView) findViewById(R.id.time_count)).setText(hoursStr + ":" + minutesStr + ":" + secondsStr);
     }
 
+
+    /**
+     * A screen closed or recreated while counting down stops its countdown and its confirm dialog.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) mTimeCount.cancel();
+        if (mDialog != null) mDialog.dismiss();
+        super.onDestroy();
+    }
 
     /**
      * Left empty to block the system back press while the wash is in progress.

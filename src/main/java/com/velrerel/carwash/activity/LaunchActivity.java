@@ -48,6 +48,13 @@ public class LaunchActivity extends BaseActivity implements SoftReferenceHandler
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A splash closed before its delay ends must not go on to the privacy step or home.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case GO_HOME:
@@ -73,7 +80,9 @@ public class LaunchActivity extends BaseActivity implements SoftReferenceHandler
 							goNextActivity();
 						},500);
 			});
-			privacyDialog.show(getFragmentManager(),"PrivacyDialog");
+			// Allowing state loss: the splash may end while the app is in the background, after
+			// its state was saved; the dialog then shows when the user comes back.
+			getFragmentManager().beginTransaction().add(privacyDialog, "PrivacyDialog").commitAllowingStateLoss();
 		}else {
 			new Handler().postDelayed(() -> {
 				BaseApplication.initSetting();

@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Static reference to the most recently created instance, used by the static showPop to get a
-     * context for its dialog.
+     * context for its dialog; cleared in onDestroy with isForeground.
      */
     private static Context mContext;
 
@@ -555,6 +555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Cleared here and set in onCreate, keeping the flag in step with this instance's
         // lifetime.
         isForeground = false;
+        mContext = null;
         super.onDestroy();
     }
 
@@ -773,6 +774,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             isFirstLoc = true;
             // 开启定位图层
             mBaiduMap.setMyLocationEnabled(true);
+            // The client of an earlier press is stopped before its replacement starts.
+            if (mLocClient != null) {
+                mLocClient.stop();
+            }
             // 定位初始化
             mLocClient = new LocationClient(this);
             // 注册定位监听
@@ -1030,6 +1035,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                         //清除图层
                         mBaiduMap.clear();
+                        // Markers of an earlier list still being built are no longer added.
+                        mMarkerLoad++;
                         //添加路径图层
                         if (mRouteOverlay != null) {
                             // clear() removes every overlay, including the route and any bubble,
@@ -1037,8 +1044,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             mRouteOverlay.addToMap();
                         }
 
-                        // One marker per site, each built on its own thread; a non-numeric lat or
-                        // lng throws before the marker is made.
+                        // One marker per site, each built on its own thread and added on this
+                        // one; a non-numeric lat or lng throws before the marker is made.
                         for (CarWasherListResponse.CarWasherData info : baseResponse.data) {
                             setMarker(Double.parseDouble(info.lat),
                                     Double.parseDouble(info.lng), info);
@@ -1079,9 +1086,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
+     * Counts the site lists put on the map, so that a marker built for an earlier one is dropped.
+     */
+    private int mMarkerLoad;
+
+    /**
      * 设置marker
      */
     private void setMarker(final double lat, final double lng, final CarWasherListResponse.CarWasherData info) {
+        final int load = mMarkerLoad;
         // Builds the marker view off the calling thread, loading the site icon from info.icon.
         new Thread(new Runnable() {
             @Override
@@ -1106,19 +1119,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 LatLng point = new LatLng(lat, lng);
                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
-                MarkerOptions option = new MarkerOptions()
+                final MarkerOptions option = new MarkerOptions()
                         .position(point)
                         .icon(bitmapDescriptor)
                         .animateType(MarkerOptions.MarkerAnimateType.grow);
-                // The marker is added to the map after BitmapDescriptorFactory renders the
-                // inflated view.
-                Marker addOverlay = (Marker) mBaiduMap.addOverlay(option);
+                // The marker is added to the map on the main thread after
+                // BitmapDescriptorFactory renders the inflated view, unless the map was cleared
+                // for a newer list meanwhile.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (load != mMarkerLoad) {
+                            return;
+                        }
+                        Marker addOverlay = (Marker) mBaiduMap.addOverlay(option);
 
-                // The site under key "info" is what onMarkerClick reads back to identify the
-                // tapped site.
-                Bundle mBundle = new Bundle();
-                mBundle.putSerializable("info", info);
-                addOverlay.setExtraInfo(mBundle);
+                        // The site under key "info" is what onMarkerClick reads back to identify
+                        // the tapped site.
+                        Bundle mBundle = new Bundle();
+                        mBundle.putSerializable("info", info);
+                        addOverlay.setExtraInfo(mBundle);
+                    }
+                });
             }
         }).start();
     }
@@ -1183,19 +1205,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                         mVersionResponse = baseResponse;
 
-                        // Dots are removed and the digits compared as whole numbers. Example:
-                        // server "1.3.0" becomes 130 and local "1.2.9" becomes 129, so 130 > 129
-                        // shows the dialog; equal or lower numbers show nothing.
-                        String version = baseResponse.data.version
-                                .replace(".", "");
+                        // The dot-separated groups are compared in turn as whole numbers, a
+                        // missing group counting as 0. Example: server "1.2" against local
+                        // "1.1.14" is newer (2 > 1) and shows the dialog; equal or lower versions
+                        // show nothing.
+                        String[] version = baseResponse.data.version.split("\\.");
 
-                        String nowVersion = AppInfoUtils.getVersionName()
-                                .replace(".", "");
+                        String[] nowVersion = AppInfoUtils.getVersionName().split("\\.");
 
-                        // An empty string after removing dots skips the comparison instead of
-                        // failing in parseInt.
-                        if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(nowVersion)) {
-                            if (Integer.parseInt(version) > Integer.parseInt(nowVersion)) {
+                        // An empty version skips the comparison instead of failing in parseInt.
+                        if (!TextUtils.isEmpty(baseResponse.data.version) && !TextUtils.isEmpty(AppInfoUtils.getVersionName())) {
+                            int newer = 0;
+                            for (int i = 0; newer == 0 && i < Math.max(version.length, nowVersion.length); i++) {
+                                newer = Integer.compare(i < version.length ? Integer.parseInt(version[i]) : 0,
+                                        i < nowVersion.length ? Integer.parseInt(nowVersion[i]) : 0);
+                            }
+                            if (newer > 0) {
                                 showVersionDialog(baseResponse);
                             }
                         }

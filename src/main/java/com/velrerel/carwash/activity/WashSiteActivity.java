@@ -22,6 +22,7 @@ import com.velrerel.carwash.view.pop.AddressChoosePop;
 import com.google.gson.JsonObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -35,6 +36,7 @@ public class WashSiteActivity extends BaseActivity implements View.OnClickListen
     private int mPageNum = 1;
     private AddressChoosePop mAddressChoosePop;
     private WashSiteAdapter mWashSiteAdapter;
+    private Subscription mRegionSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +46,15 @@ public class WashSiteActivity extends BaseActivity implements View.OnClickListen
             mTitleView.setTitleName("网点列表");
         }
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A region answer after leaving would show the picker on this closed screen.
+        if (mRegionSubscription != null) {
+            mRegionSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -94,6 +105,8 @@ public class WashSiteActivity extends BaseActivity implements View.OnClickListen
     private void getCarWasherList() {
         if (!NetworkTypeUtils.isNetWorkAvailable()) {
             PromptUtils.showToast("无网络，请检查网络连接");
+            mXRefreshView.stopRefresh();
+            mXRefreshView.stopLoadMore();
             return;
         }
         PromptUtils.showProgressDialog(this, "", false, false);
@@ -188,7 +201,7 @@ public class WashSiteActivity extends BaseActivity implements View.OnClickListen
             }
         };
 
-        ApiManager.getApiService().getRegionList(SignManager.getMap(jsonBody.toString()))
+        mRegionSubscription = ApiManager.getApiService().getRegionList(SignManager.getMap(jsonBody.toString()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 }

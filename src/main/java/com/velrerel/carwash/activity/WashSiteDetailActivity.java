@@ -136,6 +136,10 @@ public class WashSiteDetailActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.go_here:
+                // No site yet (the detail request is pending or failed): nothing to navigate to.
+                if (mCarWasherDetailResponse == null) {
+                    break;
+                }
                 startActivity(new Intent(this, BDNaviActivity.class).putExtra("cur_lng", LocationDataManager.sLng)
                         .putExtra("cur_lat", LocationDataManager.sLat)
                         .putExtra("end_lng", Double.parseDouble(mCarWasherDetailResponse.data.lng))
