@@ -68,9 +68,6 @@ public class BaseApplication extends Application {
         PromptUtils.init(this);
         NetworkTypeUtils.init(this);
 
-        JPushInterface.setDebugMode(true);
-        JPushInterface.init(this);
-
         initSetting();
     }
 
@@ -101,6 +98,9 @@ public class BaseApplication extends Application {
         // true.
         if (bool){
             initBdSdk();
+
+            JPushInterface.setDebugMode(true);
+            JPushInterface.init(getBaseApplication());
 
             //关闭Debug模式
             JPushInterface.setDebugMode(false);

@@ -45,10 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,7 @@ public class WashingTest extends AppTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void couponLowersThePriceAndPayingStartsTheWash() {
         login();
         SurePayActivity activity = surePay("100101").get();
@@ -218,6 +221,16 @@ public class WashingTest extends AppTestSupport {
         controller.pause().resume();
         Intent finish = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(PayFinishActivity.class.getName(), finish.getComponent().getClassName());
+        // Left with back, the screen is not kept alive by the washing group it joined.
+        ActivityController<PayFinishActivity> left = Robolectric.buildActivity(PayFinishActivity.class, finish).setup();
+        WeakReference<Activity> gone = new WeakReference<>(left.get());
+        left.pause().stop().destroy();
+        left = null;
+        for (int i = 0; i < 5 && gone.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(gone.get());
+
         PayFinishActivity activity = Robolectric.buildActivity(PayFinishActivity.class, finish).setup().get();
         tap(activity, R.id.start_wash);
         waitFor(activity::isFinishing);

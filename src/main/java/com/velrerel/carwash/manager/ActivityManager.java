@@ -2,8 +2,9 @@ package com.velrerel.carwash.manager;
 
 import android.app.Activity;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Activity管理器
@@ -18,11 +19,12 @@ public class ActivityManager {
 
     /**
      * Three independent groups. An activity may sit in more than one, and adding it twice to the
-     * same group keeps a single entry.
+     * same group keeps a single entry. The groups hold their activities weakly, so a destroyed
+     * activity is not kept alive here.
      */
-    private Set<Activity> mActivities = new HashSet<>();
-    private Set<Activity> mLoginActivities = new HashSet<>();
-    private Set<Activity> mWashingActivities = new HashSet<>();
+    private Set<Activity> mActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
+    private Set<Activity> mLoginActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
+    private Set<Activity> mWashingActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     private ActivityManager(){}
 
@@ -51,7 +53,8 @@ public class ActivityManager {
 
     /**
      * Like the other remove methods, this calls finish() on each activity in its group but leaves
-     * them in the set, so a later call reaches them again. Null entries are skipped.
+     * them in the set until they are collected, so a later call may reach them again. Null entries
+     * are skipped.
      */
     public void removeActivities(){
         for(Activity activity : mActivities){

@@ -1,10 +1,12 @@
 package com.velrerel.carwash.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumFormatUtils {
     public static String makeTwo(double value) {
-        DecimalFormat myformat = new DecimalFormat("#0.00");
+        DecimalFormat myformat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return myformat.format(value);
     }
 
