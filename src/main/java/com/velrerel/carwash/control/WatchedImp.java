@@ -48,7 +48,11 @@ public class WatchedImp implements Watched {
 
     @Override
     public void notifyWatchers(IssueKey key, Object data) {
-        for (Watcher watcher : mWatchers) {
+        Watcher[] watchers;
+        synchronized (mWatchers) {
+            watchers = mWatchers.toArray(new Watcher[0]);
+        }
+        for (Watcher watcher : watchers) {
             watcher.notify(key, data);
         }
     }

@@ -129,8 +129,8 @@ public class MyJPushReceiver extends JPushMessageReceiver {
 
                     Log.d("content", notificationExtras);
 
-                    // Any exception from parsing or from starting an activity lands in the empty
-                    // catch below, so the tap then opens nothing.
+                    // Any exception from parsing or from starting an activity lands in the catch
+                    // below, which prints its stack trace, and the tap then opens nothing.
                     MsgModel msgModel = new Gson().fromJson(notificationExtras,MsgModel.class);
                     String type = msgModel.getType();
 
@@ -175,7 +175,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
                     }
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         },500);

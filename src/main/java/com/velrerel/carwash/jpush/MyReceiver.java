@@ -5,7 +5,7 @@
  * MainActivity.showPop while MainActivity is in the foreground. An opened notification starts a
  * screen picked by type, or starts LaunchActivity with the raw JSON when MainActivity is not in
  * the foreground. Every broadcast first logs all its extras through printBundle, and any exception
- * from a missing bundle, bad JSON or a failed start ends handling silently.
+ * from a missing bundle, bad JSON or a failed start ends handling with an error log line.
  */
 package com.velrerel.carwash.jpush;
 
@@ -36,7 +36,7 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // One try covers every branch, so an exception stops the rest of onReceive and is
-        // discarded by the empty catch. This includes printBundle failing on an intent that has no
+        // logged by the catch. This includes printBundle failing on an intent that has no
         // extras.
         try {
             Bundle bundle = intent.getExtras();
@@ -64,7 +64,8 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
                 String json=bundle.getString("cn.jpush.android.EXTRA");
-                // A null or non-JSON EXTRA throws here, which ends handling with nothing shown.
+                // A null or non-JSON EXTRA throws here, which ends handling with nothing shown but
+                // the error log line.
                 JSONObject jsonObject=new JSONObject(json);
                 // optString does not throw on a missing type, so such messages simply match no
                 // branch.
@@ -140,7 +141,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-
+            Logger.e(TAG, "[MyReceiver] onReceive error: " + e);
         }
 
     }

@@ -2,8 +2,9 @@
  * Sends two signed requests through ApiManager's service: one fetches an image verification code
  * and one uploads an avatar as base64. Each builds a JSON object and hands its string form to
  * SignManager.getMap to make the form fields. The call runs on the io scheduler and its result
- * comes back on the main thread to a listener the caller supplies. Completion and errors are
- * ignored, so the listener is called only when a usable response arrives.
+ * comes back on the main thread to a listener the caller supplies. The listener is called only
+ * when a usable response arrives; a failed request is told to the user with a toast instead, and
+ * a failed upload also closes the progress dialog its caller opened.
  */
 package com.velrerel.carwash.utils.client;
 
@@ -86,7 +87,7 @@ public class ApiImp {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
@@ -117,11 +118,13 @@ public class ApiImp {
         }
         JsonObject objectJson = new JsonObject();
         try {
-            // If reading or encoding the file at url fails, the field is left out and an empty
-            // upload is still sent.
+            // If reading or encoding the file at url fails, nothing is sent and the user is told.
             objectJson.addProperty("avatar_base64", BitmapUtils.encodeBase64File(url));
         } catch (Exception e) {
             e.printStackTrace();
+            PromptUtils.dismissProgressDialog();
+            PromptUtils.showToast("请上传图片");
+            return;
         }
         ApiManager.getApiService().uploadPic(SignManager.getMap(objectJson.toString()))
                 .subscribeOn(Schedulers.io())
@@ -134,7 +137,8 @@ public class ApiImp {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
@@ -142,10 +146,11 @@ public class ApiImp {
                         // The server time is saved before the error check, so failed responses
                         // also update the stored time.
                         SignManager.saveTime(uploadPicResponse.time);
-                        // Any error code other than "0" ends here quietly, and the listener only
-                        // ever receives a URL from a successful upload.
+                        // Any error code other than "0" ends here with the server's message, and the
+                        // listener only ever receives a URL from a successful upload.
                         if (!uploadPicResponse.error.equals("0")) {//失败
-
+                            PromptUtils.dismissProgressDialog();
+                            PromptUtils.showToast(uploadPicResponse.errorMsg);
                             return;
                         }
                         onApiUploadPicListener.onApiUploadPicFinish(uploadPicResponse.data.url);

@@ -49,9 +49,11 @@ public class AddressChoosePop extends PopupWindow implements View.OnClickListene
         wv_option3.setCyclic(false);
         wv_option3.setTextSize(16);
 
-        // Only the province wheel always gets an adapter here; if no province is hot, the city and
-        // district wheels get none in this constructor.
+        // The wheels start on the first province and its first city; a hot province and a hot city
+        // in it, when there are any, are preselected below instead.
         wv_option1.setAdapter(new ArrayWheelAdapter(CityDataManager.sRegionListResponse.data));
+        wv_option2.setAdapter(new ArrayWheelAdapter(CityDataManager.sRegionListResponse.data.get(0).list));
+        wv_option3.setAdapter(new ArrayWheelAdapter(CityDataManager.sRegionListResponse.data.get(0).list.get(0).list));
         loop1:
         for (int i = 0; i < CityDataManager.sRegionListResponse.data.size(); i++) {
             RegionListResponse.ProvinceData province = CityDataManager.sRegionListResponse.data.get(i);
@@ -60,10 +62,11 @@ public class AddressChoosePop extends PopupWindow implements View.OnClickListene
             if (province.is_hot.equals("1")) {
                 wv_option1.setCurrentItem(i);
                 wv_option2.setAdapter(new ArrayWheelAdapter(CityDataManager.sRegionListResponse.data.get(i).list));
+                wv_option3.setAdapter(new ArrayWheelAdapter(CityDataManager.sRegionListResponse.data.get(i).list.get(0).list));
                 loop2:
                 for (int j = 0; j < province.list.size(); j++) {
-                    // If the hot province has no hot city, the district wheel gets no adapter and
-                    // the city wheel stays at its default index.
+                    // If the hot province has no hot city, the city wheel stays at its first city
+                    // and the district wheel shows that city's districts.
                     if (province.list.get(j).is_hot.equals("1")) {
                         wv_option2.setCurrentItem(j);
                         wv_option3.setAdapter(new ArrayWheelAdapter(CityDataManager.sRegionListResponse.data.get(i).list.get(j).list));
