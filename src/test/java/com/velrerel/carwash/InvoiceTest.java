@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +59,9 @@ public class InvoiceTest extends AppTestSupport {
 
     @Test
     public void chooseOrdersShowsTheTotalAndRefusesBelowTheMinimum() {
-        BillActivity activity = Robolectric.buildActivity(BillActivity.class,
-                new Intent().putExtra("tip", "满50元可开票").putExtra("xianMoney", 50)).setup().get();
+        ActivityController<BillActivity> controller = Robolectric.buildActivity(BillActivity.class,
+                new Intent().putExtra("tip", "满50元可开票").putExtra("xianMoney", 50)).setup();
+        BillActivity activity = controller.get();
         assertEquals("满50元可开票", ((TextView) activity.findViewById(R.id.tv_tip)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.bill_recycler);
         waitFor(() -> count(activity, R.id.bill_recycler) == 4);
@@ -76,6 +79,12 @@ public class InvoiceTest extends AppTestSupport {
         assertEquals("4,2", next.getStringExtra(BillInfoActivity.D_ORDER_ID));
         assertEquals("2", next.getStringExtra(BillInfoActivity.E_ORDER_ID));
         assertEquals(50.0, next.getDoubleExtra(BillInfoActivity.PRICE, 0), 0.001);
+
+        // Back from the form the list comes again unselected, and the total with it.
+        controller.pause().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(sure.isEnabled());
+        assertEquals("确认索取", sure.getText().toString());
     }
 
     @Test

@@ -28,6 +28,8 @@ import com.velrerel.carwash.activity.SurePayActivity;
 import com.velrerel.carwash.activity.WalletActivity;
 import com.velrerel.carwash.activity.WashSiteActivity;
 import com.velrerel.carwash.activity.YWTPayActivity;
+import com.velrerel.carwash.control.IssueKey;
+import com.velrerel.carwash.control.WatchedImp;
 import com.velrerel.carwash.manager.UserManager;
 
 import org.junit.Before;
@@ -94,6 +96,12 @@ public class WalletTest extends AppTestSupport {
         assertEquals(BillActivity.class.getName(), bill.getComponent().getClassName());
         assertEquals(50, bill.getIntExtra("xianMoney", 0));
         assertTrue(bill.getStringExtra("tip").contains("50元"));
+
+        // Once destroyed, the screen no longer loads pages when a list asks for more.
+        controller.pause().stop().destroy();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        WatchedImp.getInstance().notifyWatchers(IssueKey.WALLET_LOAD_MORE, "");
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -140,8 +148,13 @@ public class WalletTest extends AppTestSupport {
         for (JsonElement channel : server.list("channels")) {
             channel.getAsJsonObject().addProperty("default", "0");
         }
+        // No package is the default either: the user picks one.
+        for (JsonElement type : server.list("recharge_packages")) {
+            type.getAsJsonObject().addProperty("nothing", "0");
+        }
         ChargeMoneyActivity activity = Robolectric.buildActivity(ChargeMoneyActivity.class).setup().get();
         waitFor(() -> count(activity, R.id.wash_time_recycler) == 4);
+        row(activity.findViewById(R.id.wash_time_recycler), 0).findViewById(R.id.item).performClick();
         activity.findViewById(R.id.charge).performClick();
         assertEquals("请选择支付方式", toast());
         assertEquals(0, orders("0"));
@@ -199,7 +212,10 @@ public class WalletTest extends AppTestSupport {
 
     @Test
     public void redeemAGiftCodeAndSeeTheResult() {
-        GetGiveActivity activity = redeem("QK2026A001");
+        // A scanned code comes filled in, and the phone from the account.
+        GetGiveActivity activity = Robolectric.buildActivity(GetGiveActivity.class,
+                new Intent().putExtra(GetGiveActivity.COUPON_CODE, "QK2026A001")).setup().get();
+        activity.findViewById(R.id.submit).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("兑换成功", toast());
         Intent result = shadowOf(activity).getNextStartedActivity();

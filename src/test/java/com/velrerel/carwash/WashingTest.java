@@ -1,5 +1,6 @@
 package com.velrerel.carwash;
 
+import static com.velrerel.carwash.WalletTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,6 +35,8 @@ import com.velrerel.carwash.activity.PayFinishActivity;
 import com.velrerel.carwash.activity.RefundActivity;
 import com.velrerel.carwash.activity.RepairsActivity;
 import com.velrerel.carwash.activity.SurePayActivity;
+import com.velrerel.carwash.control.IssueKey;
+import com.velrerel.carwash.control.WatchedImp;
 import com.velrerel.carwash.manager.PayForwardManager;
 import com.velrerel.carwash.manager.UserManager;
 import com.velrerel.carwash.utils.ClickFlagUtils;
@@ -88,6 +91,8 @@ public class WashingTest extends AppTestSupport {
         assertEquals("100.00", text(activity, R.id.balance));
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.wash_time_recycler)).getAdapter().getItemCount());
         assertEquals("¥10.00", text(activity, R.id.real_pay));
+        row(activity.findViewById(R.id.wash_time_recycler), 2).findViewById(R.id.item).performClick();
+        assertEquals("¥15.00", text(activity, R.id.real_pay));
 
         tap(activity, R.id.select_coupon_layout);
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -103,17 +108,36 @@ public class WashingTest extends AppTestSupport {
         }
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         assertEquals("-¥5", text(activity, R.id.coupon_price));
-        assertEquals("¥5.00", text(activity, R.id.real_pay));
+        assertEquals("¥10.00", text(activity, R.id.real_pay));
+        // A balance refresh (as after a top-up) keeps the picked package and the coupon.
+        user().addProperty("balance", "90.00");
+        WatchedImp.getInstance().notifyWatchers(IssueKey.BALANCE_REFRESH, "");
+        waitFor(() -> text(activity, R.id.balance).equals("90.00"));
+        assertEquals("¥10.00", text(activity, R.id.real_pay));
 
         Intent washing = pay(activity);
         assertEquals(CarWashingActivity.class.getName(), washing.getComponent().getClassName());
-        assertEquals("20", washing.getStringExtra(CarWashingActivity.COUNT_WASHING_TIME));
-        assertEquals("95.00", user().get("balance").getAsString());
+        assertEquals("30", washing.getStringExtra(CarWashingActivity.COUNT_WASHING_TIME));
+        assertEquals("80.00", user().get("balance").getAsString());
         assertEquals("1", server.find("coupons", "id", "1").get("state").getAsString());
         assertEquals("1", server.find("bays", "carwasher_number", "100101").get("equipment_state").getAsString());
         JsonObject spent = server.list("transactions").get(server.list("transactions").size() - 1).getAsJsonObject();
-        assertEquals("-5.00", spent.get("price").getAsString());
+        assertEquals("-10.00", spent.get("price").getAsString());
         assertEquals("1", spent.get("uid").getAsString());
+    }
+
+    @Test
+    public void withNoRecommendedPackagePayWaitsForAPick() {
+        login();
+        server.list("packages").forEach(segment -> segment.getAsJsonObject().addProperty("recommend", "0"));
+        SurePayActivity activity = surePay("100101").get();
+        tap(activity, R.id.sure_pay);
+        tap(activity, R.id.select_coupon_layout);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        row(activity.findViewById(R.id.wash_time_recycler), 2).findViewById(R.id.item).performClick();
+        assertEquals("¥15.00", text(activity, R.id.real_pay));
+        assertEquals("30", pay(activity).getStringExtra(CarWashingActivity.COUNT_WASHING_TIME));
+        assertEquals("85.00", user().get("balance").getAsString());
     }
 
     @Test

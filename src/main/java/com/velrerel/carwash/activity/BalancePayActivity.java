@@ -210,6 +210,7 @@ public class BalancePayActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
@@ -273,6 +274,7 @@ public class BalancePayActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override

@@ -49,8 +49,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
         }
 
         sTip = getIntent().getStringExtra("tip");
-        // With no extra the threshold is 0, so any selection enables confirm, but only after
-        // countMoney runs on a selection change.
+        // With no extra the threshold is 0, so confirm is enabled once countMoney runs after the
+        // list loads or on a selection change.
         xianMoney = getIntent().getIntExtra("xianMoney", 0);
 
         tv_tip = (TextView) findViewById(R.id.tv_tip);
@@ -191,9 +191,11 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         // The stored response is replaced only on success, which keeps countMoney
-                        // and onClick reading the same list the adapter shows.
+                        // and onClick reading the same list the adapter shows; its items arrive
+                        // unselected, so the total and the confirm button are counted again.
                         mBillListResponse = response;
                         mBillAdapter.setBillListResponse(response);
+                        countMoney();
                     }
                 });
     }

@@ -202,6 +202,7 @@ public class BillInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
@@ -249,6 +250,7 @@ public class BillInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override

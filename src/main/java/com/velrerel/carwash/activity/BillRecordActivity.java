@@ -69,9 +69,9 @@ public class BillRecordActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the dialog closes and the list stays empty, with no message
-                        // shown.
+                        // On failure the dialog closes and the list stays empty, with a toast.
                         PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override

@@ -69,12 +69,18 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_charge_money);
 
         // Registering here is what lets notify finish this screen when CHARGE_MONEY_FINISH is
-        // broadcast.
+        // broadcast; onDestroy removes the registration.
         WatchedImp.getInstance().addWatcher(this);
 
         if (mTitleView != null) mTitleView.setTitleName("充值");
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        WatchedImp.getInstance().removeWatcher(this);
     }
 
     private void initViews() {
@@ -130,8 +136,8 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Sends an empty JSON object signed by SignManager; with no network it only shows a toast, and
-     * a failed call or a non-"0" error code leaves both lists empty.
+     * Sends an empty JSON object signed by SignManager; with no network or a failed call it only
+     * shows a toast, and a non-"0" error code leaves both lists empty.
      */
     private void getChargeRead() {
 
@@ -154,7 +160,7 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
-
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override
@@ -195,7 +201,8 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
                         mPayLinear.setChargePay(chargeReadResponse.data.notify);
 
                         // The package whose nothing flag is "1" becomes the default; with several,
-                        // each is marked selected and mChargeType keeps the last.
+                        // each is marked selected and mChargeType keeps the last; with none, no
+                        // package is chosen until the user picks one.
                         for (ChargeReadResponse.ChargeType give : chargeReadResponse.data.paytype) {
                             if (give.nothing.equals("1")) {
                                 mChargeType = give;
@@ -203,7 +210,7 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
 
-                        mWashCouponView.setGive(mChargeType.give);
+                        if (mChargeType != null) mWashCouponView.setGive(mChargeType.give);
                         // The grid gets the same objects whose mIsSelect was just set, so the
                         // default package shows as selected.
                         mChargeReadAdapter.setChargeTypes(chargeReadResponse.data.paytype);
@@ -281,6 +288,7 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                         PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override

@@ -88,12 +88,12 @@ public class GetGiveActivity extends BaseActivity implements View.OnClickListene
         });
 
         // Prefills the stored phone and puts the caret at its end. These setText calls run before
-        // the TextWatchers are added, so they leave submit unselected; it becomes selected only
-        // once a watched field changes.
+        // the TextWatchers are added, so submit is selected here when both fields are filled.
         if (UserManager.isUserLogin()) {
             mPhoneEdit.setText(UserManager.getValue("umobile"));
             mPhoneEdit.setSelection(UserManager.getValue("umobile").length());
         }
+        findViewById(R.id.submit).setSelected(!TextUtils.isEmpty(mPhoneEdit.getText().toString()) && !TextUtils.isEmpty(mCodeEdit.getText().toString()));
         mPhoneEdit.requestFocus();
         mPhoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -187,6 +187,7 @@ public class GetGiveActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Throwable e) {
                 PromptUtils.dismissProgressDialog();
+                PromptUtils.showToast("无网络，请检查网络连接");
             }
 
             @Override

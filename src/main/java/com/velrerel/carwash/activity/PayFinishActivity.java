@@ -106,6 +106,7 @@ public class PayFinishActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast("无网络，请检查网络连接");
                     }
 
                     @Override

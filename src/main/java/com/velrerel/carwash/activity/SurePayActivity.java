@@ -69,8 +69,8 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
      */
     private SureOrderResponse mSureOrderResponse;
     /**
-     * Currently chosen segment. sureOrder sets it to the item marked recommend "1", and the grid's
-     * select listener sets it when the user picks another.
+     * Currently chosen segment. sureOrder sets it to the item marked recommend "1" and keeps it on
+     * later reloads, and the grid's select listener sets it when the user picks another.
      */
     private SureOrderResponse.SegmentData mSegmentData;
     /**
@@ -193,8 +193,9 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                 kefu();
                 break;
             case R.id.sure_pay: {
-                // Drops taps that isFastClick treats as too quick after the previous one.
-                if (ClickFlagUtils.isFastClick()) return;
+                // Drops taps that isFastClick treats as too quick after the previous one, and taps
+                // before a segment is chosen (when the server recommends none).
+                if (ClickFlagUtils.isFastClick() || mPayMoney == null) return;
                 /**
                  * 点击后 开始判断资金是否足够
                  */
@@ -235,7 +236,8 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.select_coupon_layout:
                 // Request code 10002 is matched in onActivityResult. The selected segment id goes
-                // along to the coupon screen.
+                // along to the coupon screen, so nothing opens before a segment is chosen.
+                if (mSegmentData == null) return;
                 startActivityForResult(new Intent(this, CouponActivity.class)
                         .putExtra("segment_id", mSegmentData.id), 10002);
                 break;
@@ -293,14 +295,16 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                             PromptUtils.showToast(reportResponse.errorMsg);
                             finish();
                         } else {
-                            // The first segment with recommend "1" is marked mIsSelect and becomes
-                            // the selection, and its price becomes mPayMoney. If none is marked,
+                            // The segment chosen before a reload, or else the first with recommend
+                            // "1", is marked mIsSelect and becomes the selection, and its price,
+                            // less the chosen coupon, becomes mPayMoney. If none matches,
                             // mSegmentData keeps its earlier value.
                             for (SureOrderResponse.SegmentData temp : reportResponse.data.segment) {
-                                if (temp.recommend.equals("1")) {
+                                if (mSegmentData == null ? temp.recommend.equals("1") : temp.id.equals(mSegmentData.id)) {
                                     temp.mIsSelect = true;
                                     mSegmentData = temp;
                                     mPayMoney = NumFormatUtils.makeTwo(temp.price);
+                                    if (mCouponModel != null) mPayMoney = NumFormatUtils.makeTwo(Double.parseDouble(temp.price) - Double.parseDouble(mCouponModel.price));
                                     ((TextView) findViewById(R.id.real_pay)).setText("¥" + mPayMoney);
                                     break;
                                 }

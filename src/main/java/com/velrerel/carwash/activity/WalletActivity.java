@@ -54,6 +54,12 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        WatchedImp.getInstance().removeWatcher(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mPageNum = 1;
@@ -81,6 +87,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Throwable e) {
                 PromptUtils.dismissProgressDialog();
+                PromptUtils.showToast("无网络，请检查网络连接");
             }
 
             @Override
