@@ -257,10 +257,10 @@ public class WashingTest extends AppTestSupport {
         WeakReference<Activity> gone = new WeakReference<>(left.get());
         left.pause().stop().destroy();
         left = null;
-        for (int i = 0; i < 5 && gone.get() != null; i++) {
+        waitFor(() -> {
             System.gc();
-        }
-        assertNull(gone.get());
+            return gone.get() == null;
+        });
 
         PayFinishActivity activity = Robolectric.buildActivity(PayFinishActivity.class, finish).setup().get();
         tap(activity, R.id.start_wash);

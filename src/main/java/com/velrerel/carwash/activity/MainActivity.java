@@ -335,8 +335,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // finishes or fails.
         getMarqueeText();
 
-        // This activity is the marker listener only until a route is drawn;
-        // onGetDrivingRouteResult then hands marker clicks to the route overlay.
+        // The map keeps each marker listener it is given: the route overlay that
+        // onGetDrivingRouteResult adds later declines site markers, so they still reach this one.
         mBaiduMap.setOnMarkerClickListener(this);
         //设置路线规划结果监听
         mSearch.setOnGetRoutePlanResultListener(this);
@@ -944,7 +944,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // map.
                 DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
                 mRouteOverlay = overlay;
-                // From here on marker clicks go to the overlay instead of onMarkerClick.
+                // The overlay joins this activity as a marker listener; it leaves site markers to
+                // onMarkerClick.
                 mBaiduMap.setOnMarkerClickListener(overlay);
                 // Only the first of the returned route lines is drawn.
                 overlay.setData(result.getRouteLines().get(0));
