@@ -23,8 +23,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -433,12 +431,10 @@ public class SitesTest extends AppTestSupport {
         waitFor(() -> count(list) == 10);
 
         // A pull while offline ends at once, so a later pull refreshes again.
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        network(false);
         drag(refresh, 50, 450);
         assertEquals("无网络，请检查网络连接", toast());
-        shadowOf(network).setActiveNetworkInfo(online);
+        network(true);
         for (int i = 0; i < 8; i++) server.list("sites").remove(4);
         drag(refresh, 50, 450);
         waitFor(() -> count(list) == 4);

@@ -282,8 +282,8 @@ public class WashingTest extends AppTestSupport {
         OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.order_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        ((com.andview.refreshview.XRefreshView.XRefreshViewListener)
-                ReflectionHelpers.getField(activity.mXRefreshView, "mListener")).onLoadMore(false);
+        list.scrollToPosition(9);
+        pullOfflineThenOnline(activity.mXRefreshView, -1);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         list.layout(0, 0, 1000, 4000);
         list.getChildAt(0).performClick();

@@ -68,6 +68,8 @@ public class OrderActivity extends BaseActivity {
     private void getOrder() {
         if (!NetworkTypeUtils.isNetWorkAvailable()) {
             PromptUtils.showToast("无网络，请检查网络连接");
+            mXRefreshView.stopRefresh();
+            mXRefreshView.stopLoadMore();
             return;
         }
         PromptUtils.showProgressDialog(OrderActivity.this, "", false, false);
