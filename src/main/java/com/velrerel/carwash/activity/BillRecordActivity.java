@@ -84,7 +84,7 @@ public class BillRecordActivity extends BaseActivity {
                             return;
                         }
 
-                        mBillRecordAdapter.setBillListResponse(response);
+                        mBillRecordAdapter.setBillRecordResponse(response);
                     }
                 });
     }

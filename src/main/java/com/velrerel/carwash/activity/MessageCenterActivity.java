@@ -1,7 +1,7 @@
 /*
  * Shows a paged list of messages in a RecyclerView backed by MessageCenterAdapter, with
  * pull-to-refresh and load-more handled by the inherited mXRefreshView. Every load goes through
- * getOrder, which posts the current page number and a page size of 10 to getMessageList and
+ * getMessages, which posts the current page number and a page size of 10 to getMessageList and
  * handles the result on the main thread. mPageNum is the state the callbacks share: a refresh
  * resets it to 1, and a successful page first clears the adapter when it was page 1 and then
  * advances it, so the next load-more asks for the following page.
@@ -56,19 +56,19 @@ public class MessageCenterActivity extends BaseActivity {
                 // Resetting before the call makes onNext see page 1 and clear the old rows instead
                 // of appending to them.
                 mPageNum = 1;
-                getOrder();
+                getMessages();
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                getOrder();
+                getMessages();
             }
         });
         // The first load asks for page 1 because mPageNum starts there.
-        getOrder();
+        getMessages();
     }
 
-    private void getOrder() {
+    private void getMessages() {
         if (!NetworkTypeUtils.isNetWorkAvailable()) {
             PromptUtils.showToast("无网络，请检查网络连接");
             mXRefreshView.stopRefresh();
@@ -114,7 +114,7 @@ public class MessageCenterActivity extends BaseActivity {
                         if (mPageNum == 1) {
                             mAdapter.clearData();
                         }
-                        mAdapter.setOrderList(response);
+                        mAdapter.setMessageList(response);
                         // For example, after page 1 loads, mPageNum becomes 2, so the next
                         // onLoadMore requests page 2.
                         mPageNum++;

@@ -23,7 +23,7 @@ public class BillRecordAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
     /**
-     * Rows come straight from data. It is null before setBillListResponse is called, which makes
+     * Rows come straight from data. It is null before setBillRecordResponse is called, which makes
      * the list empty. Each call to that setter replaces the whole response.
      */
     private BillRecordResponse mBillRecordResponse;
@@ -32,7 +32,7 @@ public class BillRecordAdapter extends RecyclerView.Adapter {
         mContext = context;
     }
 
-    public void setBillListResponse(BillRecordResponse data){
+    public void setBillRecordResponse(BillRecordResponse data){
         mBillRecordResponse = data;
         notifyDataSetChanged();
     }

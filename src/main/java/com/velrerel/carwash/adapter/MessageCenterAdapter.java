@@ -1,6 +1,6 @@
 /*
  * Shows a list of messages in a RecyclerView, one row per entry with its title and creation time.
- * setOrderList keeps the first response object and appends the data of later responses to it, so
+ * setMessageList keeps the first response object and appends the data of later responses to it, so
  * pages build up over repeated calls. clearData empties that list without refreshing the view.
  * Tapping a row opens WebViewActivity with the message's titleid, except for send_type "0"
  * messages, which show their full title and do nothing on tap.
@@ -29,29 +29,29 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
         this.mContext = context;
     }
 
-    private MessageListResponse mOrderListResponse;
+    private MessageListResponse mMessageListResponse;
 
     /**
      * The first call keeps the given response object itself; later calls append its data to that
      * stored list. To start over, a caller calls clearData first. response and its data must be
      * non-null.
      */
-    public void setOrderList(MessageListResponse response) {
-        if (mOrderListResponse == null) {
-            mOrderListResponse = response;
+    public void setMessageList(MessageListResponse response) {
+        if (mMessageListResponse == null) {
+            mMessageListResponse = response;
         } else {
-            mOrderListResponse.data.addAll(response.data);
+            mMessageListResponse.data.addAll(response.data);
         }
         notifyDataSetChanged();
     }
 
     /**
      * Does not call notifyDataSetChanged, so the view keeps showing the old rows until the next
-     * setOrderList call refreshes it.
+     * setMessageList call refreshes it.
      */
     public void clearData() {
-        if (mOrderListResponse != null) {
-            mOrderListResponse.data.clear();
+        if (mMessageListResponse != null) {
+            mMessageListResponse.data.clear();
         }
     }
 
@@ -65,36 +65,36 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChildViewHolder childViewHolder = (ChildViewHolder) holder;
 
-        final MessageListResponse.Message orderData = mOrderListResponse.data.get(position);
+        final MessageListResponse.Message message = mMessageListResponse.data.get(position);
 
-        childViewHolder.tv_title.setText(orderData.title);
+        childViewHolder.tv_title.setText(message.title);
         // send_type "0" rows show the whole title and ignore taps; any other value limits the
         // title to two lines and links to a web page.
-        if (TextUtils.equals(orderData.send_type, "0")) {
+        if (TextUtils.equals(message.send_type, "0")) {
             childViewHolder.tv_title.setMaxLines(Integer.MAX_VALUE);
         }else {
             childViewHolder.tv_title.setMaxLines(2);
         }
-        childViewHolder.tv_time.setText(orderData.createtime);
+        childViewHolder.tv_time.setText(message.createtime);
 
         childViewHolder.item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.equals(orderData.send_type, "0")) {
+                if (TextUtils.equals(message.send_type, "0")) {
                     return;
                 }
                 mContext.startActivity(new Intent(mContext, WebViewActivity.class)
                         .putExtra("web_type", "3")
-                        .putExtra("id", orderData.titleid));
+                        .putExtra("id", message.titleid));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        // Zero before the first setOrderList, so onBindViewHolder never runs against a null
+        // Zero before the first setMessageList, so onBindViewHolder never runs against a null
         // response.
-        return mOrderListResponse == null ? 0 : mOrderListResponse.data.size();
+        return mMessageListResponse == null ? 0 : mMessageListResponse.data.size();
     }
 
     public class ChildViewHolder extends RecyclerView.ViewHolder {
