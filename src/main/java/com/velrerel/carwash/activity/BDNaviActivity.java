@@ -381,7 +381,7 @@ public class BDNaviActivity extends BaseActivity {
         // the progress dialog, dismisses it and closes this screen.
         if (requestCode == authBaseRequestCode) {
             for (int ret : grantResults) {
-                if (ret != 0) {
+                if (ret != PackageManager.PERMISSION_GRANTED) {
                     PromptUtils.showToast("缺少导航基本的权限!");
                     return;
                 }
@@ -389,7 +389,7 @@ public class BDNaviActivity extends BaseActivity {
             initNavi();
         } else if (requestCode == authComRequestCode) {
             for (int ret : grantResults) {
-                if (ret != 0) {
+                if (ret != PackageManager.PERMISSION_GRANTED) {
                     PromptUtils.showToast("缺少导航基本的权限!");
                     PromptUtils.dismissProgressDialog();
                     finish();

@@ -95,25 +95,25 @@ public class BNGuideActivity extends FragmentActivity {
     private BNRoutePlanNode mBNRoutePlanNode = null;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Window flags are set before the SDK builds its view. The result, always true, is handed
         // to the SDK under is_support_full_screen to tell it the window extends under the status
         // bar.
-        boolean ismin = supportFullScreen();
+        boolean fullScreen = supportFullScreen();
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        Bundle mBundle = new Bundle();
-        mBundle.putBoolean("is_support_full_screen", ismin);
+        Bundle params = new Bundle();
+        params.putBoolean("is_support_full_screen", fullScreen);
 
         // routeGuideEvent fetches the manager from the factory again rather than reading this
         // field.
         this.mRouteGuideManager = BaiduNaviManagerFactory.getRouteGuideManager();
-        BNGuideConfig mBundle1 = new BNGuideConfig.Builder()
-                .params(mBundle).build();
+        BNGuideConfig config = new BNGuideConfig.Builder()
+                .params(params).build();
 
         // The SDK creates the guidance view; when it returns null, no content view is set.
-        view = mRouteGuideManager.onCreate(this, mBundle1);
+        view = mRouteGuideManager.onCreate(this, config);
         if (view != null) {
             setContentView(view);
         }
@@ -164,7 +164,6 @@ public class BNGuideActivity extends FragmentActivity {
             @Override
             public void onLaneInfoUpdate(Action action, List<BNavLineItem> bnavLineItems) {
                 if (bnavLineItems != null) {
-                    int size = bnavLineItems.size();
                     //车道信息回调
                 }
             }
@@ -468,8 +467,7 @@ public class BNGuideActivity extends FragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The SDK sees each key first; only keys it does not consume fall through to the default
         // handling.
-        boolean ret = this.mRouteGuideManager.onKeyDown(keyCode, event);
-        return ret ? true : super.onKeyDown(keyCode, event);
+        return this.mRouteGuideManager.onKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event);
     }
 
 

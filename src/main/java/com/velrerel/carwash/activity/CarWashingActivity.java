@@ -184,8 +184,6 @@ public class CarWashingActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startTimeCount() {
-        long nowTime = System.currentTimeMillis();
-        long endTime = System.currentTimeMillis();
         // Example: "30" gives 30 × 60 × 1000 = 1,800,000 ms, ticking every second; non-integer
         // text throws, and the int product overflows above 35,791 minutes.
         long leftTime = Integer.parseInt(mCountWashingTime) * 60 * 1000;

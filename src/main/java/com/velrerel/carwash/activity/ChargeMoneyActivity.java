@@ -203,10 +203,10 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
                         // The package whose nothing flag is "1" becomes the default; with several,
                         // each is marked selected and mChargeType keeps the last; with none, no
                         // package is chosen until the user picks one.
-                        for (ChargeReadResponse.ChargeType give : chargeReadResponse.data.paytype) {
-                            if (give.nothing.equals("1")) {
-                                mChargeType = give;
-                                give.mIsSelect = true;
+                        for (ChargeReadResponse.ChargeType chargeType : chargeReadResponse.data.paytype) {
+                            if (chargeType.nothing.equals("1")) {
+                                mChargeType = chargeType;
+                                chargeType.mIsSelect = true;
                             }
                         }
 

@@ -2,7 +2,7 @@
  * Complaint form: the user writes a description and adds photos, and submit uploads every photo
  * before posting one combined string. takeSuccess appends each compressed photo path to mPathList
  * and refreshes the four-column grid, and onClick validates the form and calls uploadPic once per
- * path. Upload callbacks collect the returned ids and build mPicString; when the number of ids
+ * path. Upload callbacks collect the returned URLs and build mPicString; when the number of URLs
  * reaches the number of paths, the description is appended and submitComplain sends it, closing
  * the screen on success.
  */
@@ -28,7 +28,6 @@ import com.velrerel.carwash.utils.client.OnApiUploadPicListener;
 import com.velrerel.carwash.utils.client.SignManager;
 import com.velrerel.carwash.widget.GridSpacingItemDecoration;
 import com.google.gson.JsonObject;
-import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 
 import java.util.ArrayList;
@@ -52,13 +51,13 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
     private List<String> mPathList = new ArrayList<>();
 
     /**
-     * Ids returned by finished uploads; only its size is compared against mPathList.
+     * URLs returned by finished uploads; only its size is compared against mPathList.
      */
     private List<String> mUrlList = new ArrayList<>();
 
     /**
-     * Built content string: ids joined by "|", then "|" and the description. Example: two photos
-     * with ids a and b and text t give "a|", then "a|b|t".
+     * Built content string: URLs joined by "|", then "|" and the description. Example: two photos
+     * with URLs a and b and text t give "a|", then "a|b|t".
      */
     private String mPicString = "";
 
@@ -111,7 +110,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
         super.takeSuccess(result);
         // Only the first image of each result is kept, and the whole path list is handed back to
         // the adapter.
-        mPathList.add(((TImage) result.getImages().get(0)).getCompressPath());
+        mPathList.add(result.getImages().get(0).getCompressPath());
         mPhotoSelectAdapter.setPhotoPathList(mPathList);
     }
 
@@ -134,7 +133,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                 mUrlList.clear();
                 mPicString = "";
                 // Each path is uploaded separately; the complaint is posted only from the callback
-                // that brings the id count up to the path count.
+                // that brings the URL count up to the path count.
                 for (String path : mPathList) {
                     PromptUtils.showProgressDialog(this, "", false, false);
                     uploadPic(path);
@@ -148,11 +147,11 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 
         ApiImp.getInstance().uploadPic(path, new OnApiUploadPicListener() {
             @Override
-            public void onApiUploadPicFinish(String id) {
-                mUrlList.add(id);
+            public void onApiUploadPicFinish(String url) {
+                mUrlList.add(url);
 
-                mPicString += id;
-                // While ids still fall short of paths a separator follows each id; the last id
+                mPicString += url;
+                // While URLs still fall short of paths a separator follows each URL; the last URL
                 // gets "|" plus the description and triggers submitComplain.
                 if (mUrlList.size() != mPathList.size()) {
                     mPicString += "|";

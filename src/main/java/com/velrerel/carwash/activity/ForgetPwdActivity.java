@@ -365,14 +365,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             PromptUtils.showToast("无网络，请检查网络连接");
             return;
         }
-        JsonObject j = new JsonObject();
-        j.addProperty("mobile", mPhoneEdit.getText().toString());
-        j.addProperty("type", 1);
-        j.addProperty("random", mRandom);
-        j.addProperty("vcode", vcode);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("mobile", mPhoneEdit.getText().toString());
+        jsonObject.addProperty("type", 1);
+        jsonObject.addProperty("random", mRandom);
+        jsonObject.addProperty("vcode", vcode);
         // The request runs on an IO thread and its callbacks on the main thread, so onNext can
         // touch views. A failed request shows a toast and leaves the button enabled.
-        ApiManager.getApiService().getAuthCode(SignManager.getMap(j.toString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<AuthCodeResponse>() {
+        ApiManager.getApiService().getAuthCode(SignManager.getMap(jsonObject.toString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<AuthCodeResponse>() {
             @Override
             public void onCompleted() {
 
@@ -429,11 +429,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             PromptUtils.showToast("无网络，请检查网络连接");
             return;
         }
-        JsonObject j = new JsonObject();
-        j.addProperty("password", mPwdEdit.getText().toString());
-        j.addProperty("vcode", mAuthCodeEdit.getText().toString());
-        j.addProperty("mobile", mPhoneEdit.getText().toString());
-        ApiManager.getApiService().forgetPwd(SignManager.getMap(j.toString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("password", mPwdEdit.getText().toString());
+        jsonObject.addProperty("vcode", mAuthCodeEdit.getText().toString());
+        jsonObject.addProperty("mobile", mPhoneEdit.getText().toString());
+        ApiManager.getApiService().forgetPwd(SignManager.getMap(jsonObject.toString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse>() {
             @Override
             public void onCompleted() {
 

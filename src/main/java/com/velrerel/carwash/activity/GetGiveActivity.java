@@ -175,10 +175,10 @@ public class GetGiveActivity extends BaseActivity implements View.OnClickListene
         }
         // A non-cancelable progress dialog stays up until onCompleted or onError dismisses it.
         PromptUtils.showProgressDialog(this,"",false,false);
-        JsonObject j = new JsonObject();
-        j.addProperty("mobile",mPhoneEdit.getText().toString());
-        j.addProperty("verification_code",mCouponCode);
-        ApiManager.getApiService().exchangeCoupon(SignManager.getMap(j.toString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ExchangeCouponResponse>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("mobile",mPhoneEdit.getText().toString());
+        jsonObject.addProperty("verification_code",mCouponCode);
+        ApiManager.getApiService().exchangeCoupon(SignManager.getMap(jsonObject.toString())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ExchangeCouponResponse>() {
             @Override
             public void onCompleted() {
                 PromptUtils.dismissProgressDialog();

@@ -196,9 +196,9 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         }
 
         // An empty Gson JsonObject serializes as "{}", so the request carries an empty JSON body.
-        JsonObject jsonArray = new JsonObject();
+        JsonObject jsonObject = new JsonObject();
 
-        mSubscriptions.add(ApiManager.getApiService().regUrl(SignManager.getMap(jsonArray.toString()))
+        mSubscriptions.add(ApiManager.getApiService().regUrl(SignManager.getMap(jsonObject.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RegUrlResponse>() {

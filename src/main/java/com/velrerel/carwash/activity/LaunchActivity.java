@@ -69,8 +69,8 @@ public class LaunchActivity extends BaseActivity implements SoftReferenceHandler
 	private void showPrivacy(){
 		// The key prepends the version name, for example "1.2showPrivacy", so a flag stored under
 		// one version is not read under another.
-		String showPrivacy = AppInfoUtils.getVersionName()+"showPrivacy";
-		if (!SharedPreferencesUtil.getInstance(this).getValuesBoolean(showPrivacy, false)){
+		String key = AppInfoUtils.getVersionName()+"showPrivacy";
+		if (!SharedPreferencesUtil.getInstance(this).getValuesBoolean(key, false)){
 
 			PrivacyDialog privacyDialog = new PrivacyDialog();
 			// After the dialog's callback, this path waits 500 ms and moves on without calling

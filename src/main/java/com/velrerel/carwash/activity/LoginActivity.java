@@ -360,11 +360,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // For example, a display height of 1920 with a visible bottom of 1100 gives 820,
                 // which is above 150, so the keyboard counts as open. A bottom bar of 100 pixels
                 // would not pass the test.
-                int i = displayHeight - r.bottom;
+                int keyboardHeight = displayHeight - r.bottom;
                 // Scrolls to y 1000 so that the lower fields and buttons come into view.
                 // ScrollView limits the smooth scroll to its real maximum, so a shorter form just
                 // scrolls to its end.
-                if (i > 150){
+                if (keyboardHeight > 150){
                     ((ScrollView)findViewById(R.id.scroll_view)).smoothScrollTo(0, 1000);
 
                 }

@@ -257,10 +257,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 } else if (type.equals("4")) {
 
                     // Type 4 sends the payload id to WebViewActivity with web_type "3".
-                    String idd = jsonObject.optString("id");
+                    String id = jsonObject.optString("id");
 
                     Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
-                    intent.putExtra("id", idd);
+                    intent.putExtra("id", id);
                     intent.putExtra("web_type", "3");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -497,8 +497,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * AndPermission's callbacks.
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -781,10 +781,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // 定位初始化
             mLocClient = new LocationClient(this);
             // 注册定位监听
-            MyLocationListener mLocationListener = new MyLocationListener();
             // Fixes reach MyLocationListener, which needs mBaiduMap and the measured views already
             // set up by initViews.
-            mLocClient.registerLocationListener(mLocationListener);
+            mLocClient.registerLocationListener(new MyLocationListener());
 
             // bd09ll coordinates match the Baidu map, so fixes can go into LatLng without
             // conversion.
@@ -1073,8 +1072,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 PlanNode enNode = PlanNode.withLocation(new LatLng
                                         (Double.parseDouble(plan.lat),
                                                 Double.parseDouble(plan.lng)));
-                                final DrivingRoutePlanOption drivingRoutePlanOption = new DrivingRoutePlanOption().from(stNode).to(enNode);
-                                mSearch.drivingSearch(drivingRoutePlanOption);
+                                mSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
                                 // Cleared only when a route was requested, so a list with no
                                 // usable site lets a later reload try again.
                                 mIsDrivingRoute = false;
@@ -1133,13 +1131,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (load != mMarkerLoad) {
                             return;
                         }
-                        Marker addOverlay = (Marker) mBaiduMap.addOverlay(option);
+                        Marker marker = (Marker) mBaiduMap.addOverlay(option);
 
                         // The site under key "info" is what onMarkerClick reads back to identify
                         // the tapped site.
                         Bundle mBundle = new Bundle();
                         mBundle.putSerializable("info", info);
-                        addOverlay.setExtraInfo(mBundle);
+                        marker.setExtraInfo(mBundle);
                     }
                 });
             }

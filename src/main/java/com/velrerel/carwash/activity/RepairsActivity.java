@@ -34,7 +34,6 @@ import com.velrerel.carwash.utils.client.SignManager;
 import com.velrerel.carwash.view.ProblemMarkersView;
 import com.velrerel.carwash.widget.GridSpacingItemDecoration;
 import com.google.gson.JsonObject;
-import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 
 import java.util.ArrayList;
@@ -153,7 +152,7 @@ public class RepairsActivity extends BaseActivity implements View.OnClickListene
         super.takeSuccess(result);
         // Only the first image of each result is taken, and its compressed path rather than the
         // original is stored.
-        mPathList.add(((TImage) result.getImages().get(0)).getCompressPath());
+        mPathList.add(result.getImages().get(0).getCompressPath());
         mPhotoSelectAdapter.setPhotoPathList(mPathList);
     }
 

@@ -285,74 +285,74 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onNext(SureOrderResponse reportResponse) {
+                    public void onNext(SureOrderResponse response) {
                         // Every response in this class stores its time field through
                         // SignManager.saveTime before being examined.
-                        SignManager.saveTime(reportResponse.time);
+                        SignManager.saveTime(response.time);
                         // error "0" means success; otherwise the server's errorMsg is shown and
                         // the screen closes.
-                        if (!reportResponse.error.equals("0")) {
-                            PromptUtils.showToast(reportResponse.errorMsg);
+                        if (!response.error.equals("0")) {
+                            PromptUtils.showToast(response.errorMsg);
                             finish();
                         } else {
                             // The segment chosen before a reload, or else the first with recommend
                             // "1", is marked mIsSelect and becomes the selection, and its price,
                             // less the chosen coupon, becomes mPayMoney. If none matches,
                             // mSegmentData keeps its earlier value.
-                            for (SureOrderResponse.SegmentData temp : reportResponse.data.segment) {
-                                if (mSegmentData == null ? temp.recommend.equals("1") : temp.id.equals(mSegmentData.id)) {
-                                    temp.mIsSelect = true;
-                                    mSegmentData = temp;
-                                    mPayMoney = NumFormatUtils.makeTwo(temp.price);
-                                    if (mCouponModel != null) mPayMoney = NumFormatUtils.makeTwo(Double.parseDouble(temp.price) - Double.parseDouble(mCouponModel.price));
+                            for (SureOrderResponse.SegmentData segment : response.data.segment) {
+                                if (mSegmentData == null ? segment.recommend.equals("1") : segment.id.equals(mSegmentData.id)) {
+                                    segment.mIsSelect = true;
+                                    mSegmentData = segment;
+                                    mPayMoney = NumFormatUtils.makeTwo(segment.price);
+                                    if (mCouponModel != null) mPayMoney = NumFormatUtils.makeTwo(Double.parseDouble(segment.price) - Double.parseDouble(mCouponModel.price));
                                     ((TextView) findViewById(R.id.real_pay)).setText("¥" + mPayMoney);
                                     break;
                                 }
                             }
                             // Stored before the layout decision so that the pay and washer clicks
                             // can read it.
-                            mSureOrderResponse = reportResponse;
+                            mSureOrderResponse = response;
                             findViewById(R.id.content_layout).setVisibility(View.VISIBLE);
-                            ImageUtils.displayImage(reportResponse.data.carwasher_number_pic, (ImageView) findViewById(R.id.washer_icon));
-                            ImageUtils.displayImage(reportResponse.data.pic, (ImageView) findViewById(R.id.pic));
-                            ((TextView) findViewById(R.id.name)).setText(reportResponse.data.carwasher_point);
-                            ((TextView) findViewById(R.id.balance)).setText(reportResponse.data.balance);
+                            ImageUtils.displayImage(response.data.carwasher_number_pic, (ImageView) findViewById(R.id.washer_icon));
+                            ImageUtils.displayImage(response.data.pic, (ImageView) findViewById(R.id.pic));
+                            ((TextView) findViewById(R.id.name)).setText(response.data.carwasher_point);
+                            ((TextView) findViewById(R.id.balance)).setText(response.data.balance);
                             ((TextView) findViewById(R.id.washer_no)).setText(mWasherNo);
                             // There are three outcomes. to_code "1" shows the segment grid. A busy
                             // device whose desc_order belongs to this user (code not "0", uid
                             // equal to order_uid) jumps to the wash progress screen. Any other
                             // busy or failed state writes server_s.to or server_s.msg into the
                             // three status texts.
-                            if (reportResponse.data.server_s.code.equals("success")) {
-                                if (reportResponse.data.server_s.to_code.equals("1")) {//这台设备正常使用
+                            if (response.data.server_s.code.equals("success")) {
+                                if (response.data.server_s.to_code.equals("1")) {//这台设备正常使用
                                     findViewById(R.id.washing_layout).setVisibility(View.VISIBLE);
-                                    mWashTimeAdapter.setSegmentDataList(reportResponse.data.segment);
+                                    mWashTimeAdapter.setSegmentDataList(response.data.segment);
                                 } else {
                                     //正在使用
-                                    if (!reportResponse.data.desc_order.code.equals("0") && reportResponse.data.desc_order.uid.equals(reportResponse.data.desc_order.order_uid)) {
+                                    if (!response.data.desc_order.code.equals("0") && response.data.desc_order.uid.equals(response.data.desc_order.order_uid)) {
                                         // Hands over the running order's total time, its minutes
                                         // plus the "分钟" suffix, and its order number. This screen
                                         // then finishes.
                                         startActivity(new Intent(SurePayActivity.this, CarWashingActivity.class)
-                                                .putExtra("count_washing_time", reportResponse.data.desc_order.times)
-                                                .putExtra("washing_time", reportResponse.data.desc_order.time + "分钟")
-                                                .putExtra("order_sn", reportResponse.data.desc_order.ordersn)
-                                                .putExtra(WASHER_NO, reportResponse.data.carwasher_number));
+                                                .putExtra("count_washing_time", response.data.desc_order.times)
+                                                .putExtra("washing_time", response.data.desc_order.time + "分钟")
+                                                .putExtra("order_sn", response.data.desc_order.ordersn)
+                                                .putExtra(WASHER_NO, response.data.carwasher_number));
                                         finish();
                                         return;
                                     } else {
                                         findViewById(R.id.wash_info_layout).setVisibility(View.VISIBLE);
-                                        ((TextView) findViewById(R.id.device_status)).setText(reportResponse.data.server_s.to);
-                                        ((TextView) findViewById(R.id.device_status_desc)).setText(reportResponse.data.server_s.to);
-                                        ((TextView) findViewById(R.id.bottom_desc)).setText(reportResponse.data.server_s.to);
+                                        ((TextView) findViewById(R.id.device_status)).setText(response.data.server_s.to);
+                                        ((TextView) findViewById(R.id.device_status_desc)).setText(response.data.server_s.to);
+                                        ((TextView) findViewById(R.id.bottom_desc)).setText(response.data.server_s.to);
                                     }
                                 }
                             } else {
 
                                 findViewById(R.id.wash_info_layout).setVisibility(View.VISIBLE);
-                                ((TextView) findViewById(R.id.device_status)).setText(reportResponse.data.server_s.msg);
-                                ((TextView) findViewById(R.id.device_status_desc)).setText(reportResponse.data.server_s.msg);
-                                ((TextView) findViewById(R.id.bottom_desc)).setText(reportResponse.data.server_s.msg);
+                                ((TextView) findViewById(R.id.device_status)).setText(response.data.server_s.msg);
+                                ((TextView) findViewById(R.id.device_status_desc)).setText(response.data.server_s.msg);
+                                ((TextView) findViewById(R.id.bottom_desc)).setText(response.data.server_s.msg);
                             }
                         }
                     }
@@ -396,26 +396,26 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onNext(SubmitOrderResponse reportResponse) {
-                        SignManager.saveTime(reportResponse.time);
+                    public void onNext(SubmitOrderResponse response) {
+                        SignManager.saveTime(response.time);
                         // Re-enabled before branching so the user can retry after an error
                         // message.
                         findViewById(R.id.sure_pay).setEnabled(true);
-                        if (!reportResponse.error.equals("0")) {
+                        if (!response.error.equals("0")) {
                             // A rejected order hides the segment grid and shows errorMsg in the
                             // status area.
                             findViewById(R.id.washing_layout).setVisibility(View.GONE);
                             findViewById(R.id.wash_info_layout).setVisibility(View.VISIBLE);
-                            ((TextView) findViewById(R.id.device_status)).setText(reportResponse.errorMsg);
-                            ((TextView) findViewById(R.id.device_status_desc)).setText(reportResponse.errorMsg);
-                            ((TextView) findViewById(R.id.bottom_desc)).setText(reportResponse.errorMsg);
+                            ((TextView) findViewById(R.id.device_status)).setText(response.errorMsg);
+                            ((TextView) findViewById(R.id.device_status_desc)).setText(response.errorMsg);
+                            ((TextView) findViewById(R.id.bottom_desc)).setText(response.errorMsg);
                         } else {
                             // On success the wash progress screen gets the order's times, minutes
                             // and ordersn. The washer number comes from the loaded order info.
                             startActivity(new Intent(SurePayActivity.this, CarWashingActivity.class)
-                                    .putExtra("count_washing_time", reportResponse.data.times)
-                                    .putExtra("washing_time", reportResponse.data.time + "分钟")
-                                    .putExtra("order_sn", reportResponse.data.ordersn)
+                                    .putExtra("count_washing_time", response.data.times)
+                                    .putExtra("washing_time", response.data.time + "分钟")
+                                    .putExtra("order_sn", response.data.ordersn)
                                     .putExtra(WASHER_NO, mSureOrderResponse.data.carwasher_number));
                             finish();
                         }
@@ -499,21 +499,21 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                         // callback dispatches on the chosen channel's id: "3", "4" or "5".
                         mPayPop = new PayPop(SurePayActivity.this, diffPrice, chargeReadResponse.data.notify, new PayPop.OnPaySelectListener() {
                             @Override
-                            public void OnPaySelect(ChargeReadResponse.ChargeNotify id) {
+                            public void OnPaySelect(ChargeReadResponse.ChargeNotify chargeNotify) {
                                 // The forward flag is set before any channel starts, for
                                 // PayForwardManager's readers.
                                 PayForwardManager.getInstance().setForward("pay_forward_start");
-                                if (id.id.equals("3")) {//支付宝
-                                    new AliPay(SurePayActivity.this).alipay(id.notify_url, diffPrice);
-                                } else if (id.id.equals("4")) {//微信
+                                if (chargeNotify.id.equals("3")) {//支付宝
+                                    new AliPay(SurePayActivity.this).alipay(chargeNotify.notify_url, diffPrice);
+                                } else if (chargeNotify.id.equals("4")) {//微信
                                     //在微信支付时设置支付跳转 为要开启的状态，方便后续的操作
                                     PayForwardManager.getInstance().setWechatPay("pay_wechat_start");
-                                    new PayUtil(SurePayActivity.this).wxpay(id.notify_url, diffPrice);
-                                } else if (id.id.equals("5")) {//YWT
+                                    new PayUtil(SurePayActivity.this).wxpay(chargeNotify.notify_url, diffPrice);
+                                } else if (chargeNotify.id.equals("5")) {//YWT
                                     // Channel "5" first creates the charge on the server through
                                     // chargePay_v2 and opens its payment page only after that
                                     // succeeds.
-                                    chargePay_v2(id, diffPrice);
+                                    chargePay_v2(chargeNotify, diffPrice);
                                 }
                                 // The popup closes once the channel is dispatched, whichever one
                                 // was picked.
@@ -527,11 +527,11 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Posts id "4" with the shortfall as price. On success it dispatches again on results.id; from
+     * Posts id "4" with the shortfall as price. On success it dispatches again on chargeNotify.id; from
      * getChargeRead it is only reached with id "5", which opens YWTPayActivity. Failures only
      * dismiss the dialog, because getChargeRead has already re-enabled the pay button.
      */
-    private void chargePay_v2(final ChargeReadResponse.ChargeNotify results, final String diffPrice) {
+    private void chargePay_v2(final ChargeReadResponse.ChargeNotify chargeNotify, final String diffPrice) {
         if (!NetworkTypeUtils.isNetWorkAvailable()) {
             PromptUtils.showToast("无网络，请检查网络连接");
             return;
@@ -563,15 +563,15 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             // The forward flag is set again before the payment page opens.
                             PayForwardManager.getInstance().setForward("pay_forward_start");
-                            if (results.id.equals("3")) {//支付宝
-                                new AliPay(SurePayActivity.this).alipay(results.notify_url, diffPrice);
-                            } else if (results.id.equals("4")) {//微信
-                                new PayUtil(SurePayActivity.this).wxpay(results.notify_url, diffPrice);
-                            } else if (results.id.equals("5")) {//YWT
+                            if (chargeNotify.id.equals("3")) {//支付宝
+                                new AliPay(SurePayActivity.this).alipay(chargeNotify.notify_url, diffPrice);
+                            } else if (chargeNotify.id.equals("4")) {//微信
+                                new PayUtil(SurePayActivity.this).wxpay(chargeNotify.notify_url, diffPrice);
+                            } else if (chargeNotify.id.equals("5")) {//YWT
                                 // The page gets the channel's notify_url, the form name, and the
                                 // form data as a string.
                                 startActivity(new Intent(SurePayActivity.this, YWTPayActivity.class)
-                                        .putExtra("url", results.notify_url)
+                                        .putExtra("url", chargeNotify.notify_url)
                                         .putExtra("name", payResponse.data.form.name)
                                         .putExtra("req_data", payResponse.data.form.data.toString()));
                             }
