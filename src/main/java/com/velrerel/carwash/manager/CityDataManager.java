@@ -26,8 +26,7 @@ public class CityDataManager {
      * The response, its data list and every province and city list must be non-null, or the loop
      * throws before anything is stored.
      */
-    public static void initData(RegionListResponse regionListResponse){
-        RegionListResponse response = regionListResponse;
+    public static void initData(RegionListResponse response){
         for(int i=0;i<response.data.size();i++){
             RegionListResponse.ProvinceData provinceData = response.data.get(i);
             // Example: a province with cities [A, B], where A's countries are [x], ends up with

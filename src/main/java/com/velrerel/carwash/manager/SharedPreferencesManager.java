@@ -5,6 +5,7 @@
  */
 package com.velrerel.carwash.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.velrerel.carwash.BaseApplication;
@@ -13,9 +14,9 @@ public class SharedPreferencesManager {
 
     public static final String sSharedName = "USER_INFO";
     /**
-     * Opened when the class loads, so BaseApplication must already exist; mode 0 is MODE_PRIVATE.
+     * Opened when the class loads, so BaseApplication must already exist.
      */
-    static SharedPreferences sharedPreferences= BaseApplication.getBaseApplication().getSharedPreferences(sSharedName, 0);//shared_prefs目录下的USER_INFO文件，类似于Ini配置文件
+    static SharedPreferences sharedPreferences= BaseApplication.getBaseApplication().getSharedPreferences(sSharedName, Context.MODE_PRIVATE);//shared_prefs目录下的USER_INFO文件，类似于Ini配置文件
 
     public static  String getValue(String key) {
         return sharedPreferences.getString(key, "");

@@ -11,29 +11,29 @@ public class ClickFlagUtils {
 
     public static boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
-        boolean isAllowClick;
+        boolean tooFast;
         // The first call compares against 0, so it always returns false. Calls at t, t+600 and
         // t+1700 return false, true, false.
         if ((currentTime - lastClickTime) < MIN_DELAY_TIME) {
-            isAllowClick = true;
+            tooFast = true;
         }else {
-            isAllowClick = false;
+            tooFast = false;
         }
         // Updated on every call, even rejected ones, so steady fast tapping keeps returning true.
         lastClickTime = currentTime;
-        return isAllowClick;
+        return tooFast;
     }
 
     public static boolean isFastStart(int delayTime) {
         long currentTime = System.currentTimeMillis();
-        boolean isAllowClick;
+        boolean tooFast;
         // Same rule as isFastClick, but with a caller-given window and its own timestamp.
         if ((currentTime - lastStartTime) < delayTime) {
-            isAllowClick = true;
+            tooFast = true;
         }else {
-            isAllowClick = false;
+            tooFast = false;
         }
         lastStartTime = currentTime;
-        return isAllowClick;
+        return tooFast;
     }
 }

@@ -134,12 +134,11 @@ public class PromptUtils {
         mProgressDialog = null;
     }
 
-    public static void showConfirm(Context mContext, String title, String msg, String left, String right) {
+    public static void showConfirm(Context context, String title, String msg, String left, String right) {
         if (comfirmDialog != null && comfirmDialog.isShowing()) {
             comfirmDialog.dismiss();
         }
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(mContext);
-        comfirmDialog = builder2.create();
+        comfirmDialog = new AlertDialog.Builder(context).create();
         comfirmDialog.setCanceledOnTouchOutside(false);
         comfirmDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 

@@ -35,18 +35,18 @@ public class HomeBackView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Path blueRectPath = new Path();
+        Path backgroundPath = new Path();
         canvas.setDensity(mHeight);
 
-        blueRectPath.moveTo(0, mDiffHeight);
-        blueRectPath.lineTo(0, mHeight);
-        blueRectPath.lineTo(mWidth, mHeight);
-        blueRectPath.lineTo(mWidth, mDiffHeight);
+        backgroundPath.moveTo(0, mDiffHeight);
+        backgroundPath.lineTo(0, mHeight);
+        backgroundPath.lineTo(mWidth, mHeight);
+        backgroundPath.lineTo(mWidth, mDiffHeight);
         // The control point at -mDiffHeight puts the curve's middle at y = 0. For example, with
         // mDiffHeight 40 the edges sit at y = 40 and the arc's top touches y = 0.
-        blueRectPath.quadTo(mWidth / 2, -mDiffHeight, 0, mDiffHeight);
+        backgroundPath.quadTo(mWidth / 2, -mDiffHeight, 0, mDiffHeight);
 
-        canvas.drawPath(blueRectPath, mWhitePaint);
+        canvas.drawPath(backgroundPath, mWhitePaint);
     }
 
     @Override

@@ -67,12 +67,10 @@ public class ApiImp {
         // back with the image so the caller can pair the code with the random that produced it.
         final String random = System.currentTimeMillis() + "android";
         objectJson.addProperty("random", random);
-        String sign_random = null;
         try {
             // If MD5 is unavailable, sign_random is left out and the request goes ahead without
             // it.
-            sign_random = MD5Utils.md5(random + SIGN_RAMDOM);
-            objectJson.addProperty("sign_random", sign_random);
+            objectJson.addProperty("sign_random", MD5Utils.md5(random + SIGN_RAMDOM));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -110,7 +108,7 @@ public class ApiImp {
     /***
      * 上传头像
      */
-    public void uploadPic(String url, final OnApiUploadPicListener onApiUploadPicListener) {
+    public void uploadPic(String path, final OnApiUploadPicListener onApiUploadPicListener) {
         if (!NetworkTypeUtils.isNetWorkAvailable()) {//无网络
             PromptUtils.showToast("无网络，请检查网络连接");
             // With no network the method stops here and the listener is never called.
@@ -118,8 +116,8 @@ public class ApiImp {
         }
         JsonObject objectJson = new JsonObject();
         try {
-            // If reading or encoding the file at url fails, nothing is sent and the user is told.
-            objectJson.addProperty("avatar_base64", BitmapUtils.encodeBase64File(url));
+            // If reading or encoding the file at path fails, nothing is sent and the user is told.
+            objectJson.addProperty("avatar_base64", BitmapUtils.encodeBase64File(path));
         } catch (Exception e) {
             e.printStackTrace();
             PromptUtils.dismissProgressDialog();

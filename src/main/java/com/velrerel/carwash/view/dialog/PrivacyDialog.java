@@ -77,8 +77,7 @@ public class PrivacyDialog extends BaseDialog {
         parentView.findViewById(R.id.agree_tv).setOnClickListener(view -> {
             // The key is the version name with "showPrivacy" appended, so version "1.2.0" stores
             // "1.2.0showPrivacy"; a different version name gives a different key.
-            String versionName = AppInfoUtils.getVersionName();
-            String tag = versionName + "showPrivacy";
+            String tag = AppInfoUtils.getVersionName() + "showPrivacy";
             SharedPreferencesUtil.getInstance(getContext()).setValueBoolean(tag, true);
             dismissAllowingStateLoss();
             // App-wide initialisation runs only after the consent flag has been written.

@@ -54,7 +54,6 @@ public class AddressChoosePop extends PopupWindow implements View.OnClickListene
         wv_option1.setAdapter(new ArrayWheelAdapter(CityDataManager.sRegionListResponse.data));
         wv_option2.setAdapter(new ArrayWheelAdapter(CityDataManager.sRegionListResponse.data.get(0).list));
         wv_option3.setAdapter(new ArrayWheelAdapter(CityDataManager.sRegionListResponse.data.get(0).list.get(0).list));
-        loop1:
         for (int i = 0; i < CityDataManager.sRegionListResponse.data.size(); i++) {
             RegionListResponse.ProvinceData province = CityDataManager.sRegionListResponse.data.get(i);
             // is_hot must be non-null, since equals is called on it; "1" marks the entry to
@@ -63,18 +62,17 @@ public class AddressChoosePop extends PopupWindow implements View.OnClickListene
                 wv_option1.setCurrentItem(i);
                 wv_option2.setAdapter(new ArrayWheelAdapter(CityDataManager.sRegionListResponse.data.get(i).list));
                 wv_option3.setAdapter(new ArrayWheelAdapter(CityDataManager.sRegionListResponse.data.get(i).list.get(0).list));
-                loop2:
                 for (int j = 0; j < province.list.size(); j++) {
                     // If the hot province has no hot city, the city wheel stays at its first city
                     // and the district wheel shows that city's districts.
                     if (province.list.get(j).is_hot.equals("1")) {
                         wv_option2.setCurrentItem(j);
                         wv_option3.setAdapter(new ArrayWheelAdapter(CityDataManager.sRegionListResponse.data.get(i).list.get(j).list));
-                        break loop2;
+                        break;
                     }
                 }
                 // Stops at the first hot province, whether or not a hot city was found inside it.
-                break loop1;
+                break;
             }
         }
 
