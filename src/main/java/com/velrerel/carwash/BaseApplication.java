@@ -46,7 +46,7 @@ public class BaseApplication extends Application {
     private static String UMENG_MESSAGE_SECRET = "YOUR_UMENG_MESSAGE_SECRET";
     private static String UMENG_CHANNEL = "Umeng";
 
-    private static String pagName = "com.velrerel.carwash";//包名
+    private static String packageName = "com.velrerel.carwash";//包名
 
     @Override
     public void onCreate() {
@@ -80,15 +80,15 @@ public class BaseApplication extends Application {
         // The key includes the version name, for example "1.1.14showPrivacy". A value stored under
         // an older version name is not read here, and the flag falls back to false.
         String key = AppInfoUtils.getVersionName()+"showPrivacy";
-        boolean bool = SharedPreferencesUtil.getInstance(getBaseApplication()).getValuesBoolean(key,false);
+        boolean privacyAgreed = SharedPreferencesUtil.getInstance(getBaseApplication()).getValuesBoolean(key,false);
 
-        JCollectionAuth.setAuth(getBaseApplication(),bool);
-        UMConfigure.submitPolicyGrantResult(getBaseApplication(),bool);
-        Tencent.setIsPermissionGranted(bool);
+        JCollectionAuth.setAuth(getBaseApplication(),privacyAgreed);
+        UMConfigure.submitPolicyGrantResult(getBaseApplication(),privacyAgreed);
+        Tencent.setIsPermissionGranted(privacyAgreed);
 
         // Every SDK gets the same consent value before any of them is pre-initialized or started.
-        SDKInitializer.setAgreePrivacy(getBaseApplication(), bool);
-        LocationClient.setAgreePrivacy(bool);
+        SDKInitializer.setAgreePrivacy(getBaseApplication(), privacyAgreed);
+        LocationClient.setAgreePrivacy(privacyAgreed);
 
 
         //预初始化
@@ -96,7 +96,7 @@ public class BaseApplication extends Application {
 
         // Everything from here to the end of the block runs only when consent has been stored as
         // true.
-        if (bool){
+        if (privacyAgreed){
             initBdSdk();
 
             JPushInterface.setDebugMode(true);
@@ -114,11 +114,11 @@ public class BaseApplication extends Application {
             PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
             // The authority is built from the package name, giving
             // "com.velrerel.carwash.fileprovider".
-            PlatformConfig.setWXFileProvider(pagName + ".fileprovider");
+            PlatformConfig.setWXFileProvider(packageName + ".fileprovider");
 
              // QQ和Qzone appid appkey
             PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-            PlatformConfig.setQQFileProvider(pagName + ".fileprovider");
+            PlatformConfig.setQQFileProvider(packageName + ".fileprovider");
         }
 
 

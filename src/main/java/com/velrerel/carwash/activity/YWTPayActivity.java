@@ -47,7 +47,7 @@ public class YWTPayActivity extends BaseActivity {
                 if (url.contains("http://xsfsdsdf")) {
                     WatchedImp.getInstance().notifyWatchers(IssueKey.CHARGE_MONEY_FINISH, "");
                     WatchedImp.getInstance().notifyWatchers(IssueKey.BALANCE_REFRESH, "");
-                    if (PayForwardManager.getInstance().getForword().equals("pay_forward_start")) {
+                    if (PayForwardManager.getInstance().getForward().equals("pay_forward_start")) {
                         WatchedImp.getInstance().notifyWatchers(IssueKey.WASH_START, "");
                     }
                     finish();

@@ -74,8 +74,8 @@ public class BalanceAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // Clearing every flag first leaves at most one item at "1". For example, with A at
                 // "1" and B at "0", tapping B ends with A at "0" and B at "1".
-                for (BalancePayData carData : mSegmentDataList){
-                    carData.select = "0";
+                for (BalancePayData item : mSegmentDataList){
+                    item.select = "0";
                 }
                 segmentData.select = "1";
                 if(mOnItemSelectListener != null){

@@ -79,8 +79,8 @@ public class ChargeReadAdapter extends RecyclerView.Adapter {
                 // Everything is reset before one item is marked, so exactly one item is selected
                 // after any tap. For example, tapping the third of three rows leaves the flags
                 // false, false, true.
-                for (ChargeReadResponse.ChargeType carData : mChargeTypeList){
-                    carData.mIsSelect = false;
+                for (ChargeReadResponse.ChargeType item : mChargeTypeList){
+                    item.mIsSelect = false;
                 }
                 chargeType.mIsSelect = true;
                 // The listener runs before the redraw but after the flags change, so it sees the

@@ -1,9 +1,10 @@
 /*
- * Shows CouponModel entries in one of two modes, fixed at construction by flag. With flag true the
- * list acts as a picker. Items whose is_t is "0" are usable, and tapping one returns it to the
- * calling screen as the "coupon" extra with RESULT_OK and closes that screen. Other items show a
- * not-usable marker and a toast when tapped. With flag false no item is marked unusable, and only
- * coupons whose ref equals one fixed code offer a use-now action, which opens WashSiteActivity.
+ * Shows CouponModel entries in one of two modes, fixed at construction by pickMode. With pickMode
+ * true the list acts as a picker. Items whose is_t is "0" are usable, and tapping one returns it
+ * to the calling screen as the "coupon" extra with RESULT_OK and closes that screen. Other items
+ * show a not-usable marker and a toast when tapped. With pickMode false no item is marked
+ * unusable, and only coupons whose ref equals one fixed code offer a use-now action, which opens
+ * WashSiteActivity.
  */
 package com.velrerel.carwash.adapter;
 
@@ -33,11 +34,11 @@ public class CouponAdapter extends RecyclerView.Adapter {
     /**
      * True chooses picker mode and false chooses browse mode. It cannot change after construction.
      */
-    private boolean mFlag;
+    private boolean mPickMode;
 
-    public CouponAdapter(Context context,boolean flag) {
+    public CouponAdapter(Context context,boolean pickMode) {
         mContext = context;
-        mFlag = flag;
+        mPickMode = pickMode;
     }
 
     public void setCouponModelList(List<CouponModel> couponModels){
@@ -61,7 +62,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
         childViewHold.mEndTime.setText("有效期:" + couponModel.coupon_date);
         childViewHold.mCouponPrice.setText(couponModel.price);
         childViewHold.mDesc.setText(couponModel.descriptions);
-        if(mFlag){
+        if(mPickMode){
             // In picker mode the two indicators exclude each other: an is_t of "0" shows use-now
             // and hides the marker, and any other value does the opposite.
             if(couponModel.is_t.equals("0")){
@@ -87,7 +88,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The tap checks the same conditions bind used, so what a tap does always matches
                 // the indicator the row displays.
-                if(mFlag){
+                if(mPickMode){
                     if (couponModel.is_t.equals("0")) {
                         // CouponModel has to be Serializable or Parcelable for putExtra to accept
                         // it. mContext has to be an Activity here, or the casts that follow throw.

@@ -67,8 +67,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         final OrderListResponse.OrderData orderData = mOrderListResponse.data.get(position);
         viewHolder.mAddress.setText(orderData.carwasher_point);
         viewHolder.mStatus.setText(orderData.status_t);
-        // The view held as mTime receives order_goods.
-        viewHolder.mTime.setText(orderData.order_goods);
+        viewHolder.mGoods.setText(orderData.order_goods);
         viewHolder.mCreateTime.setText(orderData.createtime);
         // The price is shown with 元 appended, so a total_price of 25 displays as "25元".
         viewHolder.mPrice.setText(orderData.total_price + "元");
@@ -93,7 +92,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         private TextView mAddress;
         private TextView mStatus;
         private TextView mCreateTime;
-        private TextView mTime;
+        private TextView mGoods;
         private TextView mPrice;
 
         public ChildViewHolder(View itemView) {
@@ -103,7 +102,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             mAddress = (TextView) itemView.findViewById(R.id.address);
             mStatus = (TextView) itemView.findViewById(R.id.status);
             mCreateTime = (TextView) itemView.findViewById(R.id.create_time);
-            mTime = (TextView) itemView.findViewById(R.id.time);
+            mGoods = (TextView) itemView.findViewById(R.id.time);
             mPrice = (TextView) itemView.findViewById(R.id.price);
         }
     }

@@ -40,8 +40,7 @@ public class PastCouponAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.past_coupon_item, parent, false);
-        ChildViewHold childViewHold = new ChildViewHold(view);
-        return childViewHold;
+        return new ChildViewHold(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class SimpleProvinceAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.simple_province_item, parent, false);
-        ChildViewHold childViewHold = new ChildViewHold(view);
-        return childViewHold;
+        return new ChildViewHold(view);
     }
 
     @Override

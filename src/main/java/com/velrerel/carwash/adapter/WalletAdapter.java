@@ -67,16 +67,13 @@ public class WalletAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == HEAD_VIEW) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.wallet_head_item, parent, false);
-            ChildHeadViewHold childHeadViewHold = new ChildHeadViewHold(view);
-            return childHeadViewHold;
+            return new ChildHeadViewHold(view);
         } else if (viewType == FOOT_VIEW) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.wallet_foot_item, parent, false);
-            ChildFootViewHold childFootViewHold = new ChildFootViewHold(view);
-            return childFootViewHold;
+            return new ChildFootViewHold(view);
         } else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.wallet_item, parent, false);
-            ChildViewHold childViewHold = new ChildViewHold(view);
-            return childViewHold;
+            return new ChildViewHold(view);
         }
     }
 
@@ -84,7 +81,6 @@ public class WalletAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header's layout has nothing bound to it.
         if (holder instanceof ChildHeadViewHold) {
-            ChildHeadViewHold viewHold = (ChildHeadViewHold) holder;
         } else if (holder instanceof ChildFootViewHold) {
             ChildFootViewHold viewHold = (ChildFootViewHold) holder;
             viewHold.mItem.setOnClickListener(new View.OnClickListener() {

@@ -108,7 +108,6 @@ public class WashSiteAdapter extends RecyclerView.Adapter {
                     PromptUtils.showToast("建设中，不可用");
                 } else {
                     //正常的洗车点--跳转到导航界面
-                    String endLntAndLng = carWasherData.lat+","+carWasherData.lng;
                     // The start point is the location last stored in LocationDataManager. The end
                     // lat and lng arrive as strings and must parse as doubles, or parseDouble
                     // throws NumberFormatException.

@@ -79,7 +79,7 @@ public class AliPay {
                         PromptUtils.showToast("支付成功");
                         WatchedImp.getInstance().notifyWatchers(IssueKey.CHARGE_MONEY_FINISH, "");
                         WatchedImp.getInstance().notifyWatchers(IssueKey.BALANCE_REFRESH, "");
-                        if (PayForwardManager.getInstance().getForword().equals("pay_forward_start")) {
+                        if (PayForwardManager.getInstance().getForward().equals("pay_forward_start")) {
                             WatchedImp.getInstance().notifyWatchers(IssueKey.WASH_START, "");
                         }
                     } else {

@@ -1,5 +1,5 @@
 /*
- * A push notification's extras JSON, as the push receivers read it with Gson: its type, the id it
+ * A push notification's extras JSON, as MyJPushReceiver reads it with Gson: its type, the id it
  * points at (a site or a message) and extmytype.
  */
 package com.velrerel.carwash.jpush;

@@ -48,13 +48,13 @@ public class MyJPushReceiver extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageArrived(context, notificationMessage);
-        handleReceivedMassage(context, notificationMessage);
+        handleReceivedMessage(context, notificationMessage);
     }
 
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageOpened(context, notificationMessage);
-        handleClickMassage(context, notificationMessage);
+        handleClickMessage(context, notificationMessage);
     }
 
     /**
@@ -71,7 +71,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
     }
 
     //收到通知后的处理
-    private void handleReceivedMassage(final Context context,final NotificationMessage notificationMessage){
+    private void handleReceivedMessage(final Context context,final NotificationMessage notificationMessage){
         // Runs on the main thread 500 ms later, so MainActivity.isForeground is read at that
         // moment rather than when the callback fired.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -94,7 +94,6 @@ public class MyJPushReceiver extends JPushMessageReceiver {
                         String type = msgModel.getType();
                         if(TextUtils.equals(type,"3")){
                             Logger.d(TAG, notificationExtras);
-                            String extmytype = msgModel.getExtmytype();
                             // The popup shows the visible notification text, not the extras. When
                             // MainActivity is not in the foreground, nothing more happens.
                             if(MainActivity.isForeground){
@@ -115,7 +114,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
     }
 
     //响应通知的逻辑
-    private void handleClickMassage(final Context context,final NotificationMessage notificationMessage){
+    private void handleClickMessage(final Context context,final NotificationMessage notificationMessage){
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

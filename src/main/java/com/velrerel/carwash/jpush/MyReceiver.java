@@ -75,7 +75,6 @@ public class MyReceiver extends BroadcastReceiver {
                     Logger.d(TAG, json);
 
                     String content=bundle.getString("cn.jpush.android.ALERT");
-                    String extmytype=jsonObject.optString("extmytype");
 
                     // Only the ALERT text reaches the popup, and only while
                     // MainActivity.isForeground is true.

@@ -11,7 +11,7 @@ public class PayForwardManager {
     public static final String PAY_FORWARD_FINISH = "pay_forward_finish";
     public static final String PAY_WECHAT_START = "pay_wechat_start";
 
-    private String mForword = "";
+    private String mForward = "";
     private String mWechatpay = "";
     /**
      * Marked volatile for the double-checked locking in getInstance, so another thread never sees
@@ -39,11 +39,11 @@ public class PayForwardManager {
     }
 
     public void setForward(String forward){
-        this.mForword = forward;
+        this.mForward = forward;
     }
 
-    public String getForword(){
-        return this.mForword;
+    public String getForward(){
+        return this.mForward;
     }
 
     public void setWechatPay(String wechatPay){

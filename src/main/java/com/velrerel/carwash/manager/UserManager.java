@@ -37,15 +37,15 @@ public class UserManager {
      * The response and its data must be non-null. Each field is written with its own commit, so a
      * crash partway can leave some keys updated and others not.
      */
-    public static void setUserInfo(UserInfoResponse userAuthLoginResponse){
-        setValue(UID,userAuthLoginResponse.data.uid);
-        setValue(USER_NAME,userAuthLoginResponse.data.username);
-        setValue(REAL_NAME,userAuthLoginResponse.data.realname);
-        setValue(U_MOBILE,userAuthLoginResponse.data.umobile);
-        setValue(AVATAR,userAuthLoginResponse.data.avatar);
-        setValue(NICK_NAME,userAuthLoginResponse.data.nickname);
-        setValue(GYWM,userAuthLoginResponse.data.gywm);
-        setValue(CJWT,userAuthLoginResponse.data.cjwt);
+    public static void setUserInfo(UserInfoResponse userInfoResponse){
+        setValue(UID,userInfoResponse.data.uid);
+        setValue(USER_NAME,userInfoResponse.data.username);
+        setValue(REAL_NAME,userInfoResponse.data.realname);
+        setValue(U_MOBILE,userInfoResponse.data.umobile);
+        setValue(AVATAR,userInfoResponse.data.avatar);
+        setValue(NICK_NAME,userInfoResponse.data.nickname);
+        setValue(GYWM,userInfoResponse.data.gywm);
+        setValue(CJWT,userInfoResponse.data.cjwt);
 
     }
 
