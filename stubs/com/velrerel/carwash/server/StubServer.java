@@ -147,11 +147,11 @@ public class StubServer {
         return answer;
     }
 
-    /** A page of a list: page counts from 1 (or 0 when the app counts from 0), total per page. */
-    public static JsonArray page(JsonArray all, int page, int total, int first) {
+    /** A page of a list: page counts from 1 (or 0 when the app counts from 0), perPage per page. */
+    public static JsonArray page(JsonArray all, int page, int perPage, int first) {
         JsonArray part = new JsonArray();
-        int from = (page - first) * total;
-        for (int i = Math.max(from, 0); i < all.size() && i < from + total; i++) {
+        int from = (page - first) * perPage;
+        for (int i = Math.max(from, 0); i < all.size() && i < from + perPage; i++) {
             part.add(all.get(i));
         }
         return part;

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velrerel.carwash.activity.BalancePayActivity;
 import com.velrerel.carwash.activity.ComplainActivity;
@@ -80,8 +81,8 @@ public class AccountTest extends AppTestSupport {
     private String pictureCode(Activity a) {
         waitFor(() -> ((ImageView) a.findViewById(R.id.photo_code)).getDrawable() != null);
         String code = null;
-        for (Map.Entry<String, ?> entry : codes("picture_codes").entrySet()) {
-            code = ((com.google.gson.JsonElement) entry.getValue()).getAsString();
+        for (Map.Entry<String, JsonElement> entry : codes("picture_codes").entrySet()) {
+            code = entry.getValue().getAsString();
         }
         return code;
     }

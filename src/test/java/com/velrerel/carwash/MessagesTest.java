@@ -59,7 +59,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends AppTestSupport {
 
-    private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mP4cZ0BK2IYWhIAeGtzwW8oTukAAAAASUVORK5CYII=", 0);
+    private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mP4cZ0BK2IYWhIAeGtzwW8oTukAAAAASUVORK5CYII=", Base64.DEFAULT);
 
     @Before
     public void login() {
