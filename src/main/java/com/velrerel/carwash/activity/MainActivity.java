@@ -289,13 +289,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mMapView = (MapView) findViewById(R.id.map_view);
         mBaiduMap = mMapView.getMap();
 
-        UiSettings mUiSettings = mBaiduMap.getUiSettings();
+        UiSettings uiSettings = mBaiduMap.getUiSettings();
 
         // All gestures are enabled first, then tilt and rotation are switched off, leaving pan and
         // zoom.
-        mUiSettings.setAllGesturesEnabled(true);
-        mUiSettings.setOverlookingGesturesEnabled(false);
-        mUiSettings.setRotateGesturesEnabled(false);
+        uiSettings.setAllGesturesEnabled(true);
+        uiSettings.setOverlookingGesturesEnabled(false);
+        uiSettings.setRotateGesturesEnabled(false);
         //取消显示缩放比例条
         mMapView.showScaleControl(false);
         //取消显示缩放按钮
@@ -1135,9 +1135,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                         // The site under key "info" is what onMarkerClick reads back to identify
                         // the tapped site.
-                        Bundle mBundle = new Bundle();
-                        mBundle.putSerializable("info", info);
-                        marker.setExtraInfo(mBundle);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("info", info);
+                        marker.setExtraInfo(bundle);
                     }
                 });
             }
@@ -1167,9 +1167,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         });
         // The bubble is anchored at the site; its y offset of -136 matches the marker icon height
         // set in setMarker.
-        InfoWindow mInfoWindow = new InfoWindow(view, ll, -136);
+        InfoWindow infoWindow = new InfoWindow(view, ll, -136);
         //显示InfoWindow
-        mBaiduMap.showInfoWindow(mInfoWindow);
+        mBaiduMap.showInfoWindow(infoWindow);
 
     }
 

@@ -152,9 +152,9 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.wash_time_recycler);
         // Three columns with scrolling turned off. The spacing decoration converts a dimension
         // resource with dp2px.
-        CustomGridLayoutManager mGridLayoutManager = new CustomGridLayoutManager(this, 3);
-        mGridLayoutManager.setScrollEnabled(false);
-        recyclerView.setLayoutManager(mGridLayoutManager);
+        CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(this, 3);
+        gridLayoutManager.setScrollEnabled(false);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DisplayUtils.dp2px(getResources().getDimension(R.dimen.DIMEN_15PX)), false));
         recyclerView.setAdapter(mWashTimeAdapter = new WashTimeAdapter(this));
         // Keeps mSegmentData, mPayMoney and the real_pay label in step with the tapped segment.

@@ -43,10 +43,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        RecyclerView mWalletRecycler = findViewById(R.id.wallet_recycler);
-        mWalletRecycler.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView walletRecycler = findViewById(R.id.wallet_recycler);
+        walletRecycler.setLayoutManager(new LinearLayoutManager(this));
         mWalletAdapter = new WalletAdapter(this);
-        mWalletRecycler.setAdapter(mWalletAdapter);
+        walletRecycler.setAdapter(mWalletAdapter);
 
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.charge_now).setOnClickListener(this);

@@ -59,10 +59,10 @@ public class YWTPayActivity extends BaseActivity {
     }
 
     private void setWebViewSetting() {
-        WebSettings mWebViewSettings = mWebView.getSettings();
-        mWebViewSettings.setJavaScriptEnabled(true);
-        mWebViewSettings.setSaveFormData(false);
-        mWebViewSettings.setSavePassword(false);
-        mWebViewSettings.setSupportZoom(false);
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setSaveFormData(false);
+        webSettings.setSavePassword(false);
+        webSettings.setSupportZoom(false);
     }
 }
